@@ -1,0 +1,175 @@
+package com.norveto.ppscale.business.ble.connection;
+
+import com.inuker.bluetooth.library.BluetoothClient;
+import com.norveto.ppscale.business.ble.BleOptions;
+import com.norveto.ppscale.business.ble.listener.PPBleSendResultCallBack;
+import com.norveto.ppscale.business.ble.listener.PPBleStateInterface;
+import com.norveto.ppscale.business.device.PPUnitType;
+import com.norveto.ppscale.vo.PPDeviceModel;
+import com.norveto.ppscale.vo.PPUserModel;
+
+/**
+ * Control contract for a single connected scale. Each method sends commands to whichever device
+ * the implementation currently holds.
+ */
+public interface BleScaleController {
+    /**
+     * 连接设备回调接口
+     */
+    interface ConnectionListener {
+        void onConnected();
+        void onDisconnected();
+        /**
+         * Called when the dispatcher stops retrying network configuration. It is not a connect
+         * retry.
+         */
+        void onRetryStopped();
+    }
+
+    /**
+     * 设置蓝牙SDK客户端实例
+     *
+     * @param bluetoothClient 用于BLE连接管理
+     */
+    void setBluetoothClient(BluetoothClient bluetoothClient);
+
+    /**
+     * 设置SDK配置参数
+     *
+     * @param options 包含设备类型等配置
+     */
+    void setOptions(BleOptions options);
+
+    /**
+     * 注册数据发送结果回调
+     *
+     * @param callBack 处理指令发送结果
+     */
+    void setSendResultCallback(PPBleSendResultCallBack callBack);
+    /**
+     * 注册设备状态监控接口
+     *
+     * @param stateInterface 跟踪设备工作状态变更
+     */
+    void setStateInterface(PPBleStateInterface stateInterface);
+
+    /**
+     * 配置设备计量单位
+     *
+     * @param unit 单位
+     */
+    void setUnit(PPUnitType unit);
+    /**
+     * 执行设备连接流程
+     *
+     * @param device 目标设备信息（MAC地址/名称）
+     */
+    void connect(PPDeviceModel device, ConnectionListener listener);
+
+    /**
+     * 关联当前用户信息
+     *
+     * @param user 用户信息
+     */
+    void setUser(PPUserModel user);
+
+    /**
+     * 发送原始数据指令
+     *
+     * @param data 待发送的数据
+     */
+    void sendData(String data);
+
+    /**
+     * 配置Wi-Fi网络凭证
+     *
+     * @param ssid 目标Wi-Fi网络名称
+     * @param pwd  网络连接密码
+     */
+    void configWifi(String ssid, String pwd);
+
+    /**
+     * 切换Wi-Fi配网模式
+     *
+     * @param isWifi true:进入Wi-Fi配网模式 / false:退出配网模式
+     */
+    void setWifiMode(boolean isWifi);
+
+    /** 重新连接设备 */
+    void reconnect();
+
+    /**
+     * 设置设备显示单位
+     *
+     * @param unit 显示单位设置
+     */
+    void setDisplayUnit(PPUnitType unit);
+
+    /**
+     * 发送设备配置参数
+     *
+     * @param config 配置字符串
+     */
+    void sendDeviceSetting(String config);
+
+    /** 同步设备系统时间 */
+    void syncTime();
+
+    /**
+     * 设置称重单位
+     *
+     * @param unit 称重单位配置
+     */
+    void setWeightUnit(PPUnitType unit);
+    /** 查询设备状态 */
+    void requestStatus();
+
+    /**
+     * 配置设备单位偏好
+     *
+     * @param unit 单位
+     */
+    void setUnitSetting(PPUnitType unit);
+
+    /** 停止当前测量流程 */
+    void stopMeasure();
+
+    /** 启动传感器校准 */
+    void startCalibration();
+
+    /** 执行归零校准 */
+    void tareScale();
+
+    /** 执行标准校准 */
+    void calibrateScale();
+
+    /**
+     * 检测连接状态（单设备模式）
+     *
+     * @return true表示设备在线
+     */
+    boolean isConnected();
+    /**
+     * 检查Wi-Fi模式状态
+     *
+     * @return true表示当前处于Wi-Fi配网模式
+     */
+    boolean isWifiMode();
+    /** 重置秤 */
+    void resetScale();
+
+    /** 启动固件升级流程 */
+    void startOta();
+    /** 终止固件升级流程 */
+    void stopOta();
+
+    /** 断开Wi-Fi连接 */
+    void disconnectWifi();
+
+    /**
+     * 判断管理器是否处于活跃状态
+     *
+     * @return true表示管理器有效
+     */
+    boolean isAlive();
+}

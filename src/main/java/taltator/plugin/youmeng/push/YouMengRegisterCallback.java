@@ -1,0 +1,35 @@
+package taltator.plugin.youmeng.push;
+
+import android.util.Log;
+
+import com.umeng.message.IUmengRegisterCallback;
+
+/**
+ * description ：注册
+ */
+public class YouMengRegisterCallback implements IUmengRegisterCallback {
+    /**
+     * Uses the same tag as PushHelper, so filtering logcat by that tag also shows these lines.
+     */
+    private static final String TAG = "PushHelper";
+
+    @Override
+    public void onSuccess(String deviceToken) {
+        //注册成功会返回device token
+        try {
+            Log.i(TAG,"注册成功：deviceToken：--> " + deviceToken);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(String s, String s1) {
+        try {
+            // Both codes are only logged; the failure is not reported to JS.
+            Log.e(TAG,"注册失败：-->" + " s:" + s + ",s1:" + s1);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}
