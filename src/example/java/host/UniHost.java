@@ -193,9 +193,8 @@ public class UniHost {
         shadowOf(adapter).setEnabled(phone.getBooleanValue("bluetooth"));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE,
                 !Boolean.FALSE.equals(phone.getBoolean("ble")));
-        if (phone.getBooleanValue("gps") != ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            setGps(phone.getBooleanValue("gps"));
+        if (Boolean.FALSE.equals(phone.getBoolean("gps"))) {
+            setGps(false);
         }
         JSONObject wifi = phone.getJSONObject("wifi");
         if (wifi != null) {
