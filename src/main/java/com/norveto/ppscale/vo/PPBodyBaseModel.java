@@ -279,12 +279,12 @@ public class PPBodyBaseModel {
         double result = 0.0D;
         switch (UserUtil.getEnumSex(this.getPpSex())) {
             case 1:
-                // Returns a fraction, not a percentage: 50 kg lean mass at 70 kg with the male
-                // factor gives 0.4.
-                result = this.getPpLoseFatWeightKg() * 0.56D / this.getPpWeightKg();
+                // Bone is 5.6 % (female 5.4 %) of the lean mass, given as a percentage of the
+                // weight: 50 kg lean mass at 70 kg with the male factor gives 4.0.
+                result = this.getPpLoseFatWeightKg() * 5.6D / this.getPpWeightKg();
                 break;
             default:
-                result = this.getPpLoseFatWeightKg() * 0.54D / this.getPpWeightKg();
+                result = this.getPpLoseFatWeightKg() * 5.4D / this.getPpWeightKg();
                 break;
         }
         return result;
