@@ -415,7 +415,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
 
     @Override
     public void sendCommand(String userId, String wiFiPwd) {
-        connection.sendCommand(userId, wiFiPwd);
+        connection.configWifi(userId, wiFiPwd);
     }
 
     /**

@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
  * sink for GATT characteristic events. currentDevice is the device commands go to. Most command
  * methods report PP_DEVICE_NO_CONNECT or do nothing while it is null.
  */
-public class BleConnectManager extends BleConnectStatusListener implements BleConnectResponse, GattEventListener, BleDataStateInterface {
+public class BleConnectManager extends BleConnectStatusListener implements BleConnectResponse, GattEventListener, BleDataStateInterface, BleScaleController {
     private DeviceEventDispatcher dispatcher;
     BleOptions options;
 
@@ -70,6 +70,10 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     private PPUserModel currentUser;
 
     private boolean deviceTypeSet = false;
+    /** True while a scale is linked (BleScaleManager.isConnected reads it). */
+    private boolean wifiMode;
+    /** True once the app ended the link, until the next connect: that end is no failure to search again for. */
+    private boolean alive;
 
     /**
      * A non-empty value switches notify data from Wi-Fi capable and CC scales to raw bytes instead
@@ -121,6 +125,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
     public void disconnectWifi() {
+        alive = true;
         if (currentDevice != null) {
             Logger.d("disconnect wifi device start");
             if (commandSender != null) {
@@ -220,6 +225,8 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         if (device != null && (TextUtils.isEmpty(device.getDeviceName()) || (DeviceManager.DeviceList.DeviceListPureBroadCastScale.contains(device.getDeviceName())))) {
             return;
         }
+        connectionListener = listener;
+        alive = false;
         Logger.d("isConnecting = " + connecting);
         if (connecting) {
             return;
@@ -558,6 +565,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
     @Override
     public void disConnectForced() {
+        alive = true;
         if (currentDevice != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -696,6 +704,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     public void onConnectStatusChanged(String mac, int status) {
         if (status == STATUS_CONNECTED) { // 连接成功
             currentDevice = pendingDevice;
+            wifiMode = true;
             if (connectionListener != null) {
                 connectionListener.onConnected();
             }
@@ -709,6 +718,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
                 stateInterface.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateConnected, currentDevice);
             }
         } else if (status == STATUS_DISCONNECTED) { // 断开连接
+            wifiMode = false;
             if (stateInterface != null) {
                 if (currentDevice != null) {
                     Logger.d("disconnect device end status = " + status);
@@ -721,6 +731,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
             }
         } else {
             connecting = false;
+            wifiMode = false;
             if (stateInterface != null) {
                 Logger.d("disconnect device end status = " + status);
                 if (currentDevice != null) {
@@ -734,6 +745,38 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     @Override
     public void onResponse(int code, BleGattProfile profile) {
         handleGattProfile(code, profile);
+    }
+
+    public void setWifiMode(boolean isWifi) {
+        wifiMode = isWifi;
+    }
+
+    public boolean isWifiMode() {
+        return wifiMode;
+    }
+
+    public boolean isAlive() {
+        return alive;
+    }
+
+    /** Links the last scale again when its link is down. */
+    public void reconnect() {
+        if (pendingDevice != null && !isConnected()) {
+            connect(pendingDevice, connectionListener);
+        }
+    }
+
+    /** Every stopSearch comes here: only an update asked for (OTAManager) starts, a measurement is left alone. */
+    public void startOta() {
+        if (currentDevice != null && OTAManager.getInstance().isOTA()) {
+            OTAManager.getInstance().getOtaDelegate().startOta();
+        }
+    }
+
+    public void stopOta() {
+        if (currentDevice != null && OTAManager.getInstance().isOTA()) {
+            OTAManager.getInstance().getOtaDelegate().stopOta();
+        }
     }
 
 }

@@ -1,0 +1,160 @@
+package com.norveto.ppscale.business.protocol;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.inuker.bluetooth.library.utils.ByteUtils;
+import com.norveto.ppscale.business.ble.listener.BleDataStateInterface;
+import com.norveto.ppscale.business.ble.listener.PPLockDataInterface;
+import com.norveto.ppscale.business.ble.listener.PPProcessDateInterface;
+import com.norveto.ppscale.business.ble.listener.ProtocalFilterImpl;
+import com.norveto.ppscale.business.device.DeviceManager;
+import com.norveto.ppscale.business.device.PPUnitType;
+import com.norveto.ppscale.util.ByteUtil;
+import com.norveto.ppscale.util.Logger;
+import com.norveto.ppscale.vo.PPBodyBaseModel;
+import com.norveto.ppscale.vo.PPBodyFatModel;
+import com.norveto.ppscale.vo.PPDeviceModel;
+import com.norveto.ppscale.vo.PPScaleDefine;
+import com.norveto.ppscale.vo.PPUserModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Decodes what a scale sends and calls the app's listeners on the main thread.
+ * <p>A weight frame (notify, or the payload of an advertisement) is 11 bytes; the offsets past those
+ * ScaleDataParser reads are chosen here, the repo gives none: byte 0 scale type (CA..CF), 1 model
+ * code, 2 unit code, 3-4 weight in 0.01 kg (low byte first), 5-6 impedance in ohm (low byte first),
+ * 7 heart rate, 8 unit, 9 state (00 weighing, 01 locked, 02 locked while the heart rate is still
+ * measured, 03 overweight), 10 reserved. Other frames are Wi-Fi replies (WifiConfigResponseHandler).
+ */
+public class DeviceEventDispatcher {
+    private static DeviceEventDispatcher instance;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, PPDeviceModel> deviceModels = new HashMap<>();
+    private ProtocalFilterImpl filter = new ProtocalFilterImpl();
+    private PPUserModel userModel;
+    private BleDataStateInterface bleDataStateInterface;
+    private volatile BleDataStateInterface dataCallback;
+    private PPDeviceModel lastDevice;
+
+    public static synchronized void init(Context context) {
+        if (instance == null) {
+            instance = new DeviceEventDispatcher();
+        }
+    }
+
+    public static DeviceEventDispatcher getInstance() {
+        return instance;
+    }
+
+    /** The link's own listener (BleConnectManager); also told when Wi-Fi configuration stops retrying. */
+    public void setBleDataStateInterface(BleDataStateInterface bleDataStateInterface) {
+        this.bleDataStateInterface = bleDataStateInterface;
+    }
+
+    public void configure(ProtocalFilterImpl impl, PPUserModel userModel) {
+        this.filter = impl;
+        this.userModel = userModel;
+        impl.setBleDataStateInterface(bleDataStateInterface);
+        WifiConfigResponseHandler.getInstance().setProtocolFilter(impl);
+    }
+
+    /** The search's listener for the last scale seen. */
+    public void registerDataCallback(BleDataStateInterface callback) {
+        this.dataCallback = callback;
+    }
+
+    /** clearCache: forget the scales seen so far. */
+    public void setSearchMode(boolean clearCache) {
+        if (clearCache) {
+            deviceModels.clear();
+        }
+    }
+
+    public void updateDeviceInfo(PPDeviceModel deviceModel) {
+        deviceModels.put(deviceModel.getDeviceMac(), deviceModel);
+        lastDevice = deviceModel;
+    }
+
+    /**
+     * An advertisement's payload: a pure broadcast scale sends its weight in it; a connectable one
+     * asks for the link (connectDevice, with the type bits of its name).
+     */
+    public void saveDeviceModel(String payload, final PPDeviceModel deviceModel) {
+        updateDeviceInfo(deviceModel);
+        if (!deviceModel.deviceConnectAbled) {
+            dispatchHexData(payload, deviceModel);
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dataCallback != null) {
+                    dataCallback.connectDevice(DeviceManager.getDeviceType(deviceModel.getDeviceName()));
+                }
+            }
+        });
+    }
+
+    public void dispatchRawData(byte[] value, PPDeviceModel deviceModel) {
+        dispatchHexData(ByteUtils.byteToString(value), deviceModel);
+    }
+
+    public void dispatchBmdjData(byte[] value) {
+        dispatchRawData(value, lastDevice);
+    }
+
+    public void dispatchHexData(String hex, final PPDeviceModel deviceModel) {
+        if (hex.length() >= 40) {
+            hex = ScaleDataParser.trimRepeatedFrame(hex);
+        }
+        if (hex.length() != 22 || !hex.startsWith("C")) {
+            WifiConfigResponseHandler.getInstance().onDataReceived(ByteUtils.stringToBytes(hex), deviceModel, handler);
+            return;
+        }
+        double weight = ScaleDataParser.parseWeight(hex);
+        int impedance = ByteUtil.hexToTen(hex.substring(12, 14) + hex.substring(10, 12));
+        int heartRate = ByteUtil.hexToTen(hex.substring(14, 16));
+        PPUnitType unit = ScaleDataParser.parseUnit(hex, deviceModel);
+        final int state = ByteUtil.hexToTen(hex.substring(18, 20));
+        final PPProcessDateInterface process = filter.getPPProcessDateInterface();
+        final PPLockDataInterface lock = filter.getPPLockDataInterface();
+        Logger.d("weight " + weight + " impedance " + impedance + " state " + state);
+        if (state == 0) {
+            final PPBodyBaseModel model = new PPBodyBaseModel(weight, impedance, userModel, deviceModel, unit);
+            model.setPpHeartRate(heartRate);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (process != null) {
+                        process.monitorProcessData(model, deviceModel);
+                    }
+                }
+            });
+            return;
+        }
+        final PPBodyFatModel model = state == 3 ? null : new PPBodyFatModel(weight, impedance, userModel, deviceModel, unit);
+        if (model != null) {
+            model.setPpHeartRate(heartRate);
+            model.setHeartRateEnd(state != 2);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (lock != null && model != null) {
+                    lock.monitorLockData(model, deviceModel);
+                } else if (lock != null) {
+                    lock.monitorOverWeight();
+                }
+                // A scale that is not linked for good ends the link once its result is locked.
+                if (state == 1 && deviceModel.deviceConnectAbled && bleDataStateInterface != null
+                        && deviceModel.deviceConnectType != PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect) {
+                    bleDataStateInterface.disConnect();
+                }
+            }
+        });
+    }
+}
