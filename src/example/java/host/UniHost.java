@@ -370,6 +370,9 @@ public class UniHost {
             if (top.caller != null && top.requestCode >= 0) {
                 top.caller.onActivityResult(top.requestCode, resultCode, data);
             }
+            for (UniModule module : stack.size() == 1 ? modules.values() : Collections.<UniModule>emptyList()) {
+                module.onActivityResume();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -411,6 +414,9 @@ public class UniHost {
             screen.controller = Robolectric.buildActivity((Class<? extends Activity>) cls, started.intent).setup();
         }
         stack.add(screen);
+        for (UniModule module : stack.size() == 2 ? modules.values() : Collections.<UniModule>emptyList()) {
+            module.onActivityPause();
+        }
     }
 
     /** Clicks the view with that id name in the showing dialog or the top activity. On a system screen, "ok" accepts. */
