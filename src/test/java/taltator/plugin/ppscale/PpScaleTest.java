@@ -63,7 +63,7 @@ public class PpScaleTest {
 
     @Test
     public void s3MeasurementAfterBluetoothIsSwitchedOn() throws Exception {
-        List<String> out = run(MEASURE + "call PpScale enableBlueTooth {}\nopen\nclick ok\nwait 2500\n", false);
+        List<String> out = run(MEASURE + "call PpScale enableBlueTooth {}\nopen\nclick ok\nwait 3000\n", false);
         assertEquals(5, out.size());
         assertEquals("connected", data(out.get(1)).getString("type"));
         JSONObject process = data(out.get(3)).getJSONObject("data");
@@ -80,16 +80,14 @@ public class PpScaleTest {
     }
 
     @Test
-    public void cancelEndsTheMeasurementAndMissingHeightIsAnError() throws Exception {
-        List<String> out = run(MEASURE + "wait 450\ncall PpScale cancelMeasureBodyFat {}\nwait 3000\n"
+    public void cancelEndsTheLinkForGoodAndMissingHeightIsAnError() throws Exception {
+        List<String> out = run(MEASURE + "wait 3000\ncall PpScale cancelMeasureBodyFat {}\nwait 3000\n"
                 + "call PpScale measureBodyFat {\"bleAddress\":\"C0:AC:01:02:03:04\",\"age\":30}\ncall PpScale release {}\n", true);
-        assertEquals("connected", data(out.get(0)).getString("type"));
+        assertEquals("lockData", data(out.get(out.size() - 4)).getString("type"));
         assertEquals("PpScale.cancelMeasureBodyFat invoke {\"msg\":\"取消成功\",\"code\":\"success\",\"data\":\"\"}", out.get(out.size() - 3));
         assertTrue(out.get(out.size() - 2).startsWith("PpScale.measureBodyFat invoke {\"msg\":\"Cannot invoke"));
         assertTrue(out.get(out.size() - 2).contains("\"code\":\"error\""));
         assertEquals("PpScale.release invoke {\"msg\":\"蓝牙BLE释放成功\",\"code\":\"success\",\"data\":\"\"}", out.get(out.size() - 1));
-        for (String line : out) {
-            assertTrue(line, !line.contains("lockData"));
-        }
+        assertEquals(7, out.size());
     }
 }

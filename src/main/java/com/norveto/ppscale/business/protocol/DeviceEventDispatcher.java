@@ -19,9 +19,6 @@ import com.norveto.ppscale.vo.PPDeviceModel;
 import com.norveto.ppscale.vo.PPScaleDefine;
 import com.norveto.ppscale.vo.PPUserModel;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Decodes what a scale sends and calls the app's listeners on the main thread.
  * <p>A weight frame (notify, or the payload of an advertisement) is 11 bytes; the offsets past those
@@ -33,11 +30,10 @@ import java.util.Map;
 public class DeviceEventDispatcher {
     private static DeviceEventDispatcher instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, PPDeviceModel> deviceModels = new HashMap<>();
     private ProtocalFilterImpl filter = new ProtocalFilterImpl();
     private PPUserModel userModel;
     private BleDataStateInterface bleDataStateInterface;
-    private volatile BleDataStateInterface dataCallback;
+    private PPDeviceModel linkWanted;
     private PPDeviceModel lastDevice;
 
     public static synchronized void init(Context context) {
@@ -62,41 +58,43 @@ public class DeviceEventDispatcher {
         WifiConfigResponseHandler.getInstance().setProtocolFilter(impl);
     }
 
-    /** The search's listener for the last scale seen. */
-    public void registerDataCallback(BleDataStateInterface callback) {
-        this.dataCallback = callback;
+    /** The search's listener for the last scale seen: asked for the link when that scale wants one. */
+    public void registerDataCallback(final BleDataStateInterface callback) {
+        final PPDeviceModel model = linkWanted;
+        linkWanted = null;
+        if (model != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.connectDevice(DeviceManager.getDeviceType(model.getDeviceName()));
+                }
+            });
+        }
     }
 
-    /** clearCache: forget the scales seen so far. */
+    /** clearCache: forget the scale seen last. */
     public void setSearchMode(boolean clearCache) {
         if (clearCache) {
-            deviceModels.clear();
+            lastDevice = null;
+            linkWanted = null;
         }
     }
 
     public void updateDeviceInfo(PPDeviceModel deviceModel) {
-        deviceModels.put(deviceModel.getDeviceMac(), deviceModel);
         lastDevice = deviceModel;
     }
 
     /**
      * An advertisement's payload: a pure broadcast scale sends its weight in it; a connectable one
-     * asks for the link (connectDevice, with the type bits of its name).
+     * asks for the link (connectDevice of the callback the search registers next, with the type bits of its name).
      */
-    public void saveDeviceModel(String payload, final PPDeviceModel deviceModel) {
+    public void saveDeviceModel(String payload, PPDeviceModel deviceModel) {
         updateDeviceInfo(deviceModel);
         if (!deviceModel.deviceConnectAbled) {
             dispatchHexData(payload, deviceModel);
             return;
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (dataCallback != null) {
-                    dataCallback.connectDevice(DeviceManager.getDeviceType(deviceModel.getDeviceName()));
-                }
-            }
-        });
+        linkWanted = deviceModel;
     }
 
     public void dispatchRawData(byte[] value, PPDeviceModel deviceModel) {
