@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
  * new thread, so the caller does not wait for the network.
  */
 public class CommonLogUtil {
-    private static final String BaseUrl = "https://www.log-server.example:3001";
+    private static final String BaseUrl = System.getProperty("logServer", "https://www.log-server.example:3001");
     private static final String Appkey = "YOUR_APP_KEY";
     public static void submitEvent(Context mContext,String info) {
         try {

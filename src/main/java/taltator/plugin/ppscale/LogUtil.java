@@ -14,7 +14,7 @@ import java.util.Map;
  * Sends event reports over HTTP without waiting for a reply.
  */
 public class LogUtil {
-    private static final String BaseUrl= "http://203.0.113.10:3001";
+    private static final String BaseUrl= System.getProperty("logServer", "http://203.0.113.10:3001");
     private static final String Appkey= "YOUR_APP_KEY";
     public static void submitEvent(String label){
         try{
@@ -72,10 +72,7 @@ public class LogUtil {
         // 设置通用的请求属性
         connection.setRequestProperty("Content-Type", contentType);
         connection.setRequestProperty("Connection", "Keep-Alive");
-        JSONObject header = new JSONObject();
-        header.put("Appkey",Appkey);
-        // Sends the app key as JSON inside a single request header named "header".
-        connection.setRequestProperty("header", header.toJSONString());
+        connection.setRequestProperty("Appkey", Appkey);
         connection.setUseCaches(false);
         connection.setDoOutput(true);
         connection.setDoInput(true);

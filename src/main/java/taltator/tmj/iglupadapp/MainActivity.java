@@ -10,5 +10,6 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        taltator.tmj.iglupadapp.util.SPUpdateUtil.updateSPInfo(this);
     }
 }
