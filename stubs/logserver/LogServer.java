@@ -1,7 +1,7 @@
 /*
  * Stands in for the log server that CommonLogUtil and ppscale LogUtil post to (/uevent/submit,
  * /uerror/submit, /ulog/submit): the JDK's HttpServer on 127.0.0.1 that prints each post
- * ("logServer PATH?QUERY Appkey=KEY BODY") and answers with the world's "logServer" {status, body}.
+ * ("logServer PATH?QUERY Appkey=KEY BODY", or header=... where the key came in a "header" header) and answers with the world's "logServer" {status, body}.
  */
 package logserver;
 
@@ -34,8 +34,9 @@ public class LogServer {
                         body.write(buf, 0, n);
                     }
                 }
-                String line = "logServer " + exchange.getRequestURI() + " Appkey="
-                        + exchange.getRequestHeaders().getFirst("Appkey") + " " + body.toString("UTF-8");
+                String appkey = exchange.getRequestHeaders().getFirst("Appkey");
+                String line = "logServer " + exchange.getRequestURI() + (appkey != null ? " Appkey=" + appkey
+                        : " header=" + exchange.getRequestHeaders().getFirst("header")) + " " + body.toString("UTF-8");
                 System.out.println(line);
                 JSONObject answer = World.section("logServer");
                 byte[] reply = answer.getString("body") == null ? new byte[0]

@@ -72,7 +72,10 @@ public class LogUtil {
         // 设置通用的请求属性
         connection.setRequestProperty("Content-Type", contentType);
         connection.setRequestProperty("Connection", "Keep-Alive");
-        connection.setRequestProperty("Appkey", Appkey);
+        JSONObject header = new JSONObject();
+        header.put("Appkey",Appkey);
+        // Sends the app key as JSON inside a single request header named "header".
+        connection.setRequestProperty("header", header.toJSONString());
         connection.setUseCaches(false);
         connection.setDoOutput(true);
         connection.setDoInput(true);

@@ -28,7 +28,7 @@ public class CommonLogUtilTest {
                 "logServer /uevent/submit?access_token= Appkey=YOUR_APP_KEY {\"userInfo\":\"\",\"appVersion\":\"3.5.14\",\"wgtVersion\":\"\",\"tag\":\"event_native\",\"page\":\"\",\"platform\":\"android\",\"info\":\"开始测量\"}",
                 "logServer /uerror/submit?access_token= Appkey=YOUR_APP_KEY {\"userInfo\":\"\",\"appVersion\":\"3.5.14\",\"wgtVersion\":\"\",\"tag\":\"error_native\",\"page\":\"\",\"platform\":\"android\",\"info\":\"连接失败\"}",
                 "logServer /ulog/submit?access_token= Appkey=YOUR_APP_KEY {\"userInfo\":\"\",\"appVersion\":\"3.5.14\",\"wgtVersion\":\"\",\"tag\":\"log_native\",\"page\":\"\",\"platform\":\"android\",\"info\":\"体重 60.5\"}",
-                "logServer /uevent/submit?access_token= Appkey=YOUR_APP_KEY {\"userInfo\":\"\",\"appVersion\":\"3.5.5\",\"wgtVersion\":\"\",\"tag\":\"event\",\"page\":\"\",\"platform\":\"android\",\"info\":\"绑定设备\"}"),
+                "logServer /uevent/submit?access_token= header={\"Appkey\":\"YOUR_APP_KEY\"} {\"userInfo\":\"\",\"appVersion\":\"3.5.5\",\"wgtVersion\":\"\",\"tag\":\"event\",\"page\":\"\",\"platform\":\"android\",\"info\":\"绑定设备\"}"),
                 server.await(4, 5000));
         server.stop();
     }
