@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.ble.blelibrary.ble.Ble;
+import com.android.ble.blelibrary.ble.Options;
 import com.android.ble.blelibrary.ble.callback.BleConnectCallback;
 import com.android.ble.blelibrary.ble.model.BleDevice;
 import com.android.ble.blelibrary.ble.model.BleFactory;
@@ -173,7 +174,7 @@ public class InnoPump extends UniModule {
 
             InnoPumpInitCallback innoPumpInitCallback = new InnoPumpInitCallback(callback);
 
-            Ble.Options bleOptions = Ble.options()
+            Options bleOptions = Ble.options()
                     // 日志
                     .setLogBleEnable(true)
                     .setThrowBleException(true)
