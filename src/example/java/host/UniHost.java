@@ -347,8 +347,13 @@ public class UniHost {
         }
     }
 
-    /** Runs what is due on the main thread, gives other threads a moment, hands on finished screens. */
+    /** Runs what is due on the JS and main threads, gives other threads a moment, hands on finished screens. */
     private void settle() throws Exception {
+        CountDownLatch js = new CountDownLatch(1);
+        jsThread.post(js::countDown);
+        while (!js.await(2, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
