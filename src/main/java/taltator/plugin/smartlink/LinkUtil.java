@@ -54,9 +54,9 @@ public class LinkUtil {
 
     public static boolean isGpsOpen(Context context) {
         try {
-            // Only API level 28 checks the GPS provider. Every other level returns true without
-            // checking. If the check throws, the result is false.
-            if (Build.VERSION.SDK_INT == 28) {
+            // API 28 and above check the GPS provider, older levels return true. If the check
+            // throws, the result is false.
+            if (Build.VERSION.SDK_INT >= 28) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (gps) {
@@ -65,7 +65,7 @@ public class LinkUtil {
                     return false;//GPS没有开启
                 }
             } else {
-                return true;//非Android 9.0版本,默认可以获取wifi名字
+                return true;//Android 9.0以下版本,默认可以获取wifi名字
             }
         } catch (Exception e) {
             e.printStackTrace();
