@@ -22,8 +22,8 @@ public class LinkWifiManager {
     public LinkWifiManager(Context context) {
         mContext = context;
         mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        // Connection info is read only here. The SSID and IP methods use this object and never
-        // call getConnectionInfo again.
+        // Connection info is read here for getBaseSSID and the IP methods; getCurrentSSID reads it
+        // again.
         mWifiInfo = mWifiManager.getConnectionInfo();
     }
 
@@ -47,7 +47,7 @@ public class LinkWifiManager {
     public String getCurrentSSID() {
         String ssid = "";
         try {
-            ssid = removeSSIDQuotes(mWifiInfo.getSSID());
+            ssid = removeSSIDQuotes(mWifiManager.getConnectionInfo().getSSID());
             if (ssid.equals("<unknown ssid>") || ssid.equals("")) {
                 ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,34 +23,35 @@ import host.UniHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class EasyLinkTest {
-    static final String HOME = "{\"phone\":{\"wifi\":{\"connected\":true,\"ssid\":\"\\\"Home-5G\\\"\",\"ip\":\"192.168.1.23\"}},";
-
-    /** LinkUtil keeps the first phone's Wi-Fi manager for good; each test has a new phone. */
-    @Before
-    public void newPhone() throws Exception {
-        Field kept = LinkUtil.class.getDeclaredField("mWifiManager");
-        kept.setAccessible(true);
-        kept.set(null, null);
-    }
+    public static final String HOME = "{\"phone\":{\"wifi\":{\"connected\":true,\"ssid\":\"\\\"Home-5G\\\"\",\"ip\":\"192.168.1.23\"}},";
 
     @Test
     public void getWifiNameAnswersAndFollowsTheNetwork() throws Exception {
+        getWifiNameAnswersAndFollowsTheNetwork("EasyLink");
+    }
+
+    /** W1, shared with SmartLinkTest: the name, the network receiver, not connected, the GPS dialog. */
+    public static void getWifiNameAnswersAndFollowsTheNetwork(String module) throws Exception {
+        // LinkUtil keeps the first phone's Wi-Fi manager for good; this test has a new phone
+        Field kept = Class.forName("taltator.plugin." + module.toLowerCase() + ".LinkUtil").getDeclaredField("mWifiManager");
+        kept.setAccessible(true);
+        kept.set(null, null);
         File world = File.createTempFile("world", ".json");
         Files.write(world.toPath(), (HOME + "\"x\":0}").getBytes(StandardCharsets.UTF_8));
         System.setProperty("world", world.getPath());
         UniHost host = new UniHost().start();
-        host.runScript("call EasyLink getWifiName {}");
+        host.runScript("call " + module + " getWifiName {}");
         host.app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
         host.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
         host.runScript("wait 10");
-        String ok = "EasyLink.getWifiName invoke {\"msg\":\"成功\",\"code\":\"success\",\"data\":\"Home-5G\"}";
-        assertEquals(Arrays.asList(ok, "EasyLink.getWifiName invoke {\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}", ok), host.printed);
-        assertEquals(Arrays.asList("EasyLink.getWifiName keepAlive {\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}"),
-                UniHost.run("call EasyLink getWifiName {}", "{\"phone\":{\"wifi\":{\"connected\":false}}}"));
+        String ok = module + ".getWifiName invoke {\"msg\":\"成功\",\"code\":\"success\",\"data\":\"Home-5G\"}";
+        assertEquals(Arrays.asList(ok, module + ".getWifiName invoke {\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}", ok), host.printed);
+        assertEquals(Arrays.asList(module + ".getWifiName keepAlive {\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}"),
+                UniHost.run("call " + module + " getWifiName {}", "{\"phone\":{\"wifi\":{\"connected\":false}}}"));
         // no SSID with GPS off: the dialog, cancelled once, then the location settings switch GPS on
-        assertEquals(Arrays.asList("EasyLink.getWifiName keepAlive {\"msg\":\"没有获取到Wifi名字\",\"code\":\"error\"}"),
-                UniHost.run("call EasyLink getWifiName {}\nclick button2\ncall EasyLink getWifiName {}\nclick button1\nopen\nclick ok",
+        assertEquals(Arrays.asList(module + ".getWifiName keepAlive {\"msg\":\"没有获取到Wifi名字\",\"code\":\"error\"}"),
+                UniHost.run(("call M getWifiName {}\nclick button2\ncall M getWifiName {}\nclick button1\nopen\nclick ok").replace("M", module),
                         "{\"phone\":{\"gps\":false,\"wifi\":{\"connected\":true}}}"));
     }
 
@@ -60,7 +60,7 @@ public class EasyLinkTest {
         String start = "call EasyLink startLink {\"wifiName\":\"Home-5G\",\"passWord\":\"12345678\",\"timeOut\":60}\n";
         String device = HOME + "\"easyLinkDevice\":{\"joins\":true,\"after\":2000,\"info\":{\"mac\":\"c8:93:46:4c:1f:2a\"}}}";
         assertEquals(Arrays.asList("EasyLink.startLink invoke {\"msg\":\"恭喜您,配网成功\",\"code\":\"success\"}"),
-                UniHost.run(start + "wait 1900\nwait 600", device));
+                UniHost.run(start + "wait 2500", device));
         assertEquals(Arrays.asList("EasyLink.stopLink invoke {\"msg\":\"停止配网成功\",\"code\":\"success\"}"),
                 UniHost.run(start + "wait 1000\ncall EasyLink stopLink {}\nwait 3000", device));
         // the module's own timer counts real seconds: timeOut 1 fires on its second tick
