@@ -10,14 +10,11 @@ public class CameraStreamingSetting {
     /** Ordinal = Camera.CameraInfo facing id. */
     public enum CAMERA_FACING_ID { CAMERA_FACING_BACK, CAMERA_FACING_FRONT, CAMERA_FACING_3RD }
 
-    public enum PREVIEW_SIZE_LEVEL { SMALL, MEDIUM, LARGE }
+    public enum PREVIEW_SIZE_LEVEL { MEDIUM }
 
-    public enum PREVIEW_SIZE_RATIO { RATIO_4_3, RATIO_16_9 }
+    public enum PREVIEW_SIZE_RATIO { RATIO_16_9 }
 
     int cameraId;
-    boolean continuousFocus;
-    PREVIEW_SIZE_LEVEL sizeLevel;
-    PREVIEW_SIZE_RATIO sizeRatio;
 
     public static int getNumberOfCameras() {
         Integer count = World.section("camera").getInteger("count");
@@ -30,17 +27,14 @@ public class CameraStreamingSetting {
     }
 
     public CameraStreamingSetting setContinuousFocusModeEnabled(boolean enabled) {
-        continuousFocus = enabled;
         return this;
     }
 
     public CameraStreamingSetting setCameraPrvSizeLevel(PREVIEW_SIZE_LEVEL level) {
-        sizeLevel = level;
         return this;
     }
 
     public CameraStreamingSetting setCameraPrvSizeRatio(PREVIEW_SIZE_RATIO ratio) {
-        sizeRatio = ratio;
         return this;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the Qiniu streaming SDK's StreamingProfile (com.qiniu.pili.droid.streaming): holds the settings. */
+/* Stand-in for the Qiniu streaming SDK's StreamingProfile (com.qiniu.pili.droid.streaming): keeps the publish URL. */
 package com.qiniu.pili.droid.streaming;
 
 public class StreamingProfile {
@@ -9,30 +9,21 @@ public class StreamingProfile {
     public static class StreamStatus {
     }
 
-    int videoQuality;
-    int audioQuality;
-    int encodingSizeLevel;
-    EncoderRCModes rcMode;
     String publishUrl;
-    ENCODING_ORIENTATION orientation;
 
     public StreamingProfile setVideoQuality(int quality) {
-        videoQuality = quality;
         return this;
     }
 
     public StreamingProfile setAudioQuality(int quality) {
-        audioQuality = quality;
         return this;
     }
 
     public StreamingProfile setEncodingSizeLevel(int level) {
-        encodingSizeLevel = level;
         return this;
     }
 
     public StreamingProfile setEncoderRCMode(EncoderRCModes mode) {
-        rcMode = mode;
         return this;
     }
 
@@ -42,7 +33,6 @@ public class StreamingProfile {
     }
 
     public StreamingProfile setEncodingOrientation(ENCODING_ORIENTATION orientation) {
-        this.orientation = orientation;
         return this;
     }
 }

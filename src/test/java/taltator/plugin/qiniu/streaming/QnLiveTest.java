@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.webkit.WebView;
@@ -18,13 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import host.Screens;
 import host.UniHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +30,10 @@ public class QnLiveTest {
 
     /** Starts the host and the live screen, returns the screen. */
     private StreamingByCameraActivity open() throws Exception {
-        host = new UniHost().start();
-        final List<Activity> created = new ArrayList<>();
-        host.app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        if (method.getName().equals("onActivityCreated")) {
-                            created.add((Activity) args[0]);
-                        }
-                        return null;
-                    }
-                }));
+        Screens screens = Screens.start("{}");
+        host = screens.host;
         host.runScript(START);
-        return (StreamingByCameraActivity) created.get(0);
+        return (StreamingByCameraActivity) screens.last();
     }
 
     private static int image(Activity activity, int id) {
