@@ -459,7 +459,7 @@ public class UniHost {
         Screen top = stack.get(stack.size() - 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            dialog.cancel();
+            dialog.onBackPressed();
         } else if (top.controller != null) {
             top.controller.get().onBackPressed();
         } else if (stack.size() > 1) {
