@@ -7,7 +7,7 @@ import io.dcloud.feature.uniapp.UniAppHookProxy;
 import taltator.plugin.youmeng.push.PushHelper;
 import taltator.plugin.youmeng.share.ShareHelper;
 import taltator.plugin.youmeng.statistics.StatisticsHelper;
-import taltator.plugin.youmeng.util.AgreementUtil;
+import taltator.tmj.iglupadapp.util.AgreementUtil;
 
 /**
  * preInit always runs. Full statistics, push and share setup waits for the stored agreement flag,

@@ -1,7 +1,10 @@
 package taltator.tmj.iglupadapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+
+import taltator.plugin.youmeng.link.YouMengLink;
 
 /**
  * The app's page: the uni-app modules run in it (their mUniSDKInstance context).
@@ -10,5 +13,12 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        YouMengLink.handleUMLinkURI(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        YouMengLink.handleUMLinkURI(this, intent);
     }
 }

@@ -18,7 +18,7 @@ import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
-import taltator.plugin.youmeng.util.SPUtil;
+import taltator.tmj.iglupadapp.util.SPUtil;
 
 /**
  * Link data reaches JS two ways. It arrives live through the "youmeng_link_event" broadcast, or JS

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
-import taltator.plugin.youmeng.util.SPUtil;
+import taltator.tmj.iglupadapp.util.SPUtil;
 
 public class YouMengLinkBroadcastReceiver extends BroadcastReceiver {
     private UniJSCallback mCallback;

@@ -23,8 +23,8 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 import taltator.plugin.youmeng.share.ShareHelper;
 import taltator.plugin.youmeng.statistics.StatisticsHelper;
-import taltator.plugin.youmeng.util.AgreementUtil;
-import taltator.plugin.youmeng.util.SPUtil;
+import taltator.tmj.iglupadapp.util.AgreementUtil;
+import taltator.tmj.iglupadapp.util.SPUtil;
 
 /**
  * description ：推送

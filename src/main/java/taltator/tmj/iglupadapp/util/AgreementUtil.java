@@ -3,8 +3,7 @@ package taltator.tmj.iglupadapp.util;
 import android.content.Context;
 
 /**
- * Uses the plugin's SPUtil, not this package's SPUtil, so the flag is kept wherever that class
- * stores it.
+ * Uses this package's SPUtil, which the youmeng plugin shares, so both read the same flag.
  */
 public class AgreementUtil {
     //是否已同意协议
@@ -18,7 +17,7 @@ public class AgreementUtil {
      */
     public static void setAgree(Context context, boolean hasAgree) {
         try {
-            taltator.plugin.youmeng.util.SPUtil.put(context, HAS_AGREEMENT_AGREED, hasAgree);
+            SPUtil.put(context, HAS_AGREEMENT_AGREED, hasAgree);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,7 +32,7 @@ public class AgreementUtil {
     public static boolean getAgree(Context context) {
         try {
             // Any failure, including a non-boolean stored value, reads as not agreed.
-            return (boolean) taltator.plugin.youmeng.util.SPUtil.get(context, HAS_AGREEMENT_AGREED, false);
+            return (boolean) SPUtil.get(context, HAS_AGREEMENT_AGREED, false);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
