@@ -389,7 +389,7 @@ public class UniHost {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
         for (org.robolectric.shadows.ShadowActivity.IntentForResult next;
              (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
-            started = next;
+            started = started == null ? next : started; // the most recent comes first
         }
         if (started == null) {
             System.err.println("UniHost: no activity was started");
