@@ -39,7 +39,7 @@ public class WXAPIFactory {
                 }
                 Bundle extras = new Bundle();
                 req.toBundle(extras);
-                context.startActivity(new Intent().setClassName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
+                context.startActivity(new Intent("com.tencent.mm.opensdk.REQUEST").setPackage("com.tencent.mm")
                         .putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 final JSONObject answer = World.section("weixin").getJSONObject("miniProgram");
                 if (req.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && answer != null) {
