@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import host.UniHost;
 import taltator.plugin.talkingdata.util.AgreementUtil;
@@ -20,10 +21,7 @@ public class TalkingDataEventTest {
     private static final String OK = " invoke {\"msg\":\"\",\"code\":\"success\"}";
 
     private static List<String> recorded() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalkingDataSDK")) {
-            out.add(item.msg);
-        }
+        List<String> out = ShadowLog.getLogsForTag("TalkingDataSDK").stream().map(item -> item.msg).collect(Collectors.toList());
         ShadowLog.reset();
         return out;
     }

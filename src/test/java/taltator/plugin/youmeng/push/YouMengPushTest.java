@@ -9,10 +9,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import host.UniHost;
 import taltator.tmj.iglupadapp.util.AgreementUtil;
@@ -22,10 +22,7 @@ public class YouMengPushTest {
     private static final String OK = "{\"msg\":\"\",\"code\":\"success\"}";
 
     private static List<String> umeng() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMConfigure")) {
-            out.add(item.msg);
-        }
+        List<String> out = ShadowLog.getLogsForTag("UMConfigure").stream().map(item -> item.msg).collect(Collectors.toList());
         ShadowLog.reset();
         return out;
     }
