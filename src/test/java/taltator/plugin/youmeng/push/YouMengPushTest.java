@@ -42,7 +42,7 @@ public class YouMengPushTest {
     public void pushedMessagesAndClicksReachTheListenerOrWaitToBeRead() throws Exception {
         String world = "{\"push\":{\"deviceToken\":\"t1\",\"messages\":["
                 + "{\"after\":100,\"raw\":{\"msg_id\":\"m1\"},\"click\":true},"
-                + "{\"after\":1000,\"raw\":{\"msg_id\":\"m2\"}},"
+                + "{\"after\":1000,\"raw\":{\"msg_id\":\"m2\"}},{\"after\":1100,\"raw\":{\"msg_id\":\"m4\"},\"vendor\":\"xiaomi\"},"
                 + "{\"after\":1200,\"raw\":{\"msg_id\":\"m3\"},\"vendorClick\":\"taltator.tmj.iglupadapp.UmengClickActivity\"}]}}";
         List<String> out = UniHost.run("call YouMengPush init {}\nwait 500\n"
                 + "call YouMengPush getNewPushMessage {}\ncall YouMengPush getNewPushMessage {}\n"
@@ -53,6 +53,7 @@ public class YouMengPushTest {
                 "YouMengPush.getNewPushMessage invoke {\"msg\":\"成功,有新推送数据\",\"code\":\"success\",\"data\":\"{\\\"event_type\\\":\\\"click\\\",\\\"msg_id\\\":\\\"m1\\\"}\"}",
                 none,
                 "YouMengPush.addPushEventListener keepAlive {\"msg\":\"监听,有新推送数据\",\"code\":\"success\",\"data\":\"{\\\"event_type\\\":\\\"receive\\\",\\\"msg_id\\\":\\\"m2\\\"}\"}",
+                "YouMengPush.addPushEventListener keepAlive {\"msg\":\"监听,有新推送数据\",\"code\":\"success\",\"data\":\"{\\\"event_type\\\":\\\"receive\\\",\\\"msg_id\\\":\\\"m4\\\"}\"}",
                 "YouMengPush.addPushEventListener keepAlive {\"msg\":\"监听,有新推送数据\",\"code\":\"success\",\"data\":\"{\\\"event_type\\\":\\\"click\\\",\\\"msg_id\\\":\\\"m3\\\"}\"}",
                 none), out);
     }
