@@ -1,7 +1,11 @@
 package taltator.tmj.iglupadapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+
+import taltator.plugin.youmeng.link.YouMengLink;
+import taltator.tmj.iglupadapp.util.SPUpdateUtil;
 
 /**
  * The app's page: the uni-app modules run in it (their mUniSDKInstance context).
@@ -10,6 +14,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        taltator.tmj.iglupadapp.util.SPUpdateUtil.updateSPInfo(this);
+        SPUpdateUtil.updateSPInfo(this);
+        YouMengLink.handleUMLinkURI(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        YouMengLink.handleUMLinkURI(this, intent);
     }
 }
