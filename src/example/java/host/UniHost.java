@@ -347,8 +347,13 @@ public class UniHost {
         }
     }
 
-    /** Runs what is due on the main thread, gives other threads a moment, hands on finished screens. */
+    /** Runs what is due on the JS and main threads, gives other threads a moment, hands on finished screens. */
     private void settle() throws Exception {
+        CountDownLatch js = new CountDownLatch(1);
+        jsThread.post(js::countDown);
+        while (!js.await(2, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
@@ -392,7 +397,7 @@ public class UniHost {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
         for (org.robolectric.shadows.ShadowActivity.IntentForResult next;
              (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
-            started = next;
+            started = started == null ? next : started; // the most recent comes first
         }
         if (started == null) {
             System.err.println("UniHost: no activity was started");
@@ -460,7 +465,7 @@ public class UniHost {
         Screen top = stack.get(stack.size() - 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            dialog.cancel();
+            dialog.onBackPressed();
         } else if (top.controller != null) {
             top.controller.get().onBackPressed();
         } else if (stack.size() > 1) {

@@ -14,7 +14,7 @@ import java.util.Map;
  * Sends event reports over HTTP without waiting for a reply.
  */
 public class LogUtil {
-    private static final String BaseUrl= "http://203.0.113.10:3001";
+    private static final String BaseUrl= System.getProperty("logServer", "http://203.0.113.10:3001");
     private static final String Appkey= "YOUR_APP_KEY";
     public static void submitEvent(String label){
         try{
