@@ -375,8 +375,10 @@ public class UniHost {
             if (top.caller != null && top.requestCode >= 0) {
                 top.caller.onActivityResult(top.requestCode, resultCode, data);
             }
-            for (UniModule module : stack.size() == 1 ? modules.values() : Collections.<UniModule>emptyList()) {
-                module.onActivityResume();
+            if (stack.size() == 1) {
+                for (UniModule module : modules.values()) {
+                    module.onActivityResume();
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -419,8 +421,10 @@ public class UniHost {
             screen.controller = Robolectric.buildActivity((Class<? extends Activity>) cls, started.intent).setup();
         }
         stack.add(screen);
-        for (UniModule module : stack.size() == 2 ? modules.values() : Collections.<UniModule>emptyList()) {
-            module.onActivityPause();
+        if (stack.size() == 2) {
+            for (UniModule module : modules.values()) {
+                module.onActivityPause();
+            }
         }
     }
 
