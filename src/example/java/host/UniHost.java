@@ -107,14 +107,18 @@ public class UniHost {
 
     /** For the tests: runs a script against a world given as JSON text, returns what was printed. */
     public static List<String> run(String script, String world) throws Exception {
+        UniHost host = start(world);
+        host.runScript(script);
+        return host.printed;
+    }
+
+    /** For the tests: a host started on a world given as JSON text. */
+    public static UniHost start(String world) throws Exception {
         File file = File.createTempFile("world", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), world.getBytes(StandardCharsets.UTF_8));
         System.setProperty("world", file.getPath());
-        UniHost host = new UniHost();
-        host.start();
-        host.runScript(script);
-        return host.printed;
+        return new UniHost().start();
     }
 
     public UniHost start() throws Exception {
@@ -384,7 +388,7 @@ public class UniHost {
         }
     }
 
-    private Activity top() {
+    public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).controller != null) {
                 return stack.get(i).controller.get();

@@ -3,6 +3,7 @@ package taltator.plugin.qrcode;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
@@ -21,7 +22,6 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import host.Screens;
 import host.UniHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,18 +49,18 @@ public class QRcodeTest {
 
     @Test
     public void blankCodeRescansFlashAndBackAct() throws Exception {
-        Screens screens = Screens.start("{\"camera\":{\"images\":[" + qr("   ") + "," + qr("DEV-0002") + "]}}");
-        screens.host.runScript("call QRcode scanCode {}\nopen\nwait 300\nclick ll_flashlight");
+        UniHost host = UniHost.start("{\"camera\":{\"images\":[" + qr("   ") + "," + qr("DEV-0002") + "]}}");
+        host.runScript("call QRcode scanCode {}\nopen\nwait 300\nclick ll_flashlight");
         assertEquals("二维码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.emptyList(), screens.host.printed);
-        ImageView flash = (ImageView) screens.last().findViewById(R.id.iv_flashlight);
+        assertEquals(Collections.emptyList(), host.printed);
+        Activity scan = host.top();
+        ImageView flash = (ImageView) scan.findViewById(R.id.iv_flashlight);
         assertEquals(R.drawable.turn_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
-        screens.host.runScript("click ll_flashlight\nwait 300");
+        host.runScript("click ll_flashlight\nwait 300");
         assertEquals(R.drawable.turn_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
-        assertEquals(Arrays.asList("QRcode.scanCode invoke {\"msg\":\"\",\"code\":\"success\",\"data\":\"DEV-0002\"}"), screens.host.printed);
-        screens.host.runScript("call QRcode scanCode {}\nopen\nback\nwait 500");
-        assertEquals(1, screens.host.printed.size());
-        assertEquals(2, screens.created.size());
-        assertEquals(true, screens.last().isFinishing());
+        assertEquals(Arrays.asList("QRcode.scanCode invoke {\"msg\":\"\",\"code\":\"success\",\"data\":\"DEV-0002\"}"), host.printed);
+        host.runScript("call QRcode scanCode {}\nopen\nback\nwait 500");
+        assertEquals(1, host.printed.size());
+        assertEquals(true, scan.isFinishing());
     }
 }

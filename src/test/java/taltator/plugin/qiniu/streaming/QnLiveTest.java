@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.util.Arrays;
 
-import host.Screens;
 import host.UniHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +29,9 @@ public class QnLiveTest {
 
     /** Starts the host and the live screen, returns the screen. */
     private StreamingByCameraActivity open() throws Exception {
-        Screens screens = Screens.start("{}");
-        host = screens.host;
+        host = UniHost.start("{}");
         host.runScript(START);
-        return (StreamingByCameraActivity) screens.last();
+        return (StreamingByCameraActivity) host.top();
     }
 
     private static int image(Activity activity, int id) {
