@@ -310,7 +310,6 @@ public class UniHost {
             }
         };
         lastModule = module;
-        final CountDownLatch done = new CountDownLatch(1);
         Runnable invocation = new Runnable() {
             @Override
             public void run() {
@@ -321,18 +320,31 @@ public class UniHost {
                     e.getCause().printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    done.countDown();
                 }
             }
         };
         if (method.getAnnotation(UniJSMethod.class).uiThread()) {
             invocation.run();
         } else {
-            jsThread.post(invocation);
-            while (!done.await(2, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle();
+            onJsThread(invocation);
+        }
+    }
+
+    /** Runs r on the JS thread and waits for it, while the main thread keeps running what is due. */
+    private void onJsThread(final Runnable r) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        jsThread.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    r.run();
+                } finally {
+                    done.countDown();
+                }
             }
+        });
+        while (!done.await(2, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -353,11 +365,11 @@ public class UniHost {
 
     /** Runs what is due on the JS and main threads, gives other threads a moment, hands on finished screens. */
     private void settle() throws Exception {
-        CountDownLatch js = new CountDownLatch(1);
-        jsThread.post(js::countDown);
-        while (!js.await(2, TimeUnit.MILLISECONDS)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        onJsThread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
@@ -400,8 +412,8 @@ public class UniHost {
     /** Builds the activity that the last call started (or plays the system screen it asked for). */
     @SuppressWarnings("unchecked")
     public void open() throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult next;
+        ShadowActivity.IntentForResult started = null;
+        for (ShadowActivity.IntentForResult next;
              (next = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
             started = started == null ? next : started; // the most recent comes first
         }
