@@ -11,7 +11,9 @@ import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -147,10 +149,10 @@ public class UniHost {
                 }
             }
         }
-        Intent launch = new Intent(app, MainActivity.class);
         String deepLink = World.get().getString("deepLink");
-        if (deepLink != null) {
-            launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(deepLink));
+        Intent launch = deepLink == null ? null : linkIntent(deepLink);
+        if (launch == null) {
+            launch = new Intent(app, MainActivity.class);
         }
         Screen main = new Screen();
         main.controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -171,6 +173,17 @@ public class UniHost {
         jsThread = new Handler(thread.getLooper());
         settle();
         return this;
+    }
+
+    /** The intent a link opens, as the phone resolves it, or null (said on stderr) when the app claims none. */
+    private Intent linkIntent(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (found == null || !found.activityInfo.packageName.equals(app.getPackageName())) {
+            System.err.println("UniHost: no activity of the app opens " + link);
+            return null;
+        }
+        return intent.setClassName(app, found.activityInfo.name);
     }
 
     private static Class<?> load(String name) {
@@ -228,6 +241,25 @@ public class UniHost {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
             shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
         }
+        JSONObject storage = phone.getJSONObject("storage");
+        for (String file : storage == null ? Collections.<String>emptySet() : storage.keySet()) {
+            SharedPreferences.Editor editor = app.getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+            for (Map.Entry<String, Object> e : storage.getJSONObject(file).entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Boolean) {
+                    editor.putBoolean(e.getKey(), (Boolean) v);
+                } else if (v instanceof Integer) {
+                    editor.putInt(e.getKey(), (Integer) v);
+                } else if (v instanceof Long) {
+                    editor.putLong(e.getKey(), (Long) v);
+                } else if (v instanceof Number) {
+                    editor.putFloat(e.getKey(), ((Number) v).floatValue());
+                } else {
+                    editor.putString(e.getKey(), String.valueOf(v));
+                }
+            }
+            editor.commit();
+        }
         JSONArray permissions = phone.getJSONArray("permissions");
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions.toArray(new String[0]));
@@ -267,6 +299,12 @@ public class UniHost {
                 case "grant":
                 case "deny":
                     answerPermissions("grant".equals(parts[0]));
+                    break;
+                case "link":
+                    Intent intent = linkIntent(parts[1]);
+                    if (intent != null) {
+                        stack.get(0).controller.newIntent(intent);
+                    }
                     break;
                 case "destroy":
                     for (UniModule module : modules.values()) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Umeng's U-Link (not served) together with its server: the server resolves a link
- * URI to the world's "link" {path, params, after ms}.
+ * URI to the world's "link" {path, params, after ms}, and tells the install parameters from the
+ * world's "install" {params, referrer}.
  */
 package com.umeng.umlink;
 
@@ -24,12 +25,28 @@ public class MobclickLink {
                 listener.onError("no link: " + uri);
                 return;
             }
-            HashMap<String, String> params = new HashMap<>();
-            JSONObject given = link.getJSONObject("params");
-            for (Map.Entry<String, Object> e : (given == null ? new JSONObject() : given).entrySet()) {
-                params.put(e.getKey(), String.valueOf(e.getValue()));
-            }
-            listener.onLink(link.getString("path"), params);
+            listener.onLink(link.getString("path"), params(link));
         }, link.getLongValue("after"));
+    }
+
+    public static void getInstallParams(Context context, final UMLinkListener listener) {
+        final JSONObject install = World.get().getJSONObject("install");
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (install == null) {
+                listener.onError("no install parameters");
+                return;
+            }
+            String referrer = install.getString("referrer");
+            listener.onInstall(params(install), referrer == null ? Uri.EMPTY : Uri.parse(referrer));
+        });
+    }
+
+    private static HashMap<String, String> params(JSONObject section) {
+        HashMap<String, String> params = new HashMap<>();
+        JSONObject given = section.getJSONObject("params");
+        for (Map.Entry<String, Object> e : (given == null ? new JSONObject() : given).entrySet()) {
+            params.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return params;
     }
 }

@@ -16,6 +16,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         SPUpdateUtil.updateSPInfo(this);
         YouMengLink.handleUMLinkURI(this);
+        YouMengLink.getInstallParams(this);
     }
 
     @Override

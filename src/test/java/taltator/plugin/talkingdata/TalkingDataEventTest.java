@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -14,7 +13,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import host.UniHost;
-import taltator.plugin.talkingdata.util.AgreementUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalkingDataEventTest {
@@ -34,8 +32,7 @@ public class TalkingDataEventTest {
         assertEquals(Arrays.asList("init YOUR_TALKINGDATA_APP_ID tencent", "onEvent e1 {}"), recorded());
         UniHost.run("", "{}");
         assertEquals(new ArrayList<String>(), recorded());
-        AgreementUtil.setAgree(RuntimeEnvironment.getApplication(), true);
-        UniHost.run("", "{}");
+        UniHost.run("", "{\"phone\":{\"storage\":{\"iglupad_youmeng\":{\"Agreement_Agreed\":true}}}}");
         assertEquals(Arrays.asList("init YOUR_TALKINGDATA_APP_ID tencent"), recorded());
     }
 

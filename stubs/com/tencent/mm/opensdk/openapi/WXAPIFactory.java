@@ -2,7 +2,8 @@
  * Stand-in for the WeChat OpenSDK's WXAPIFactory together with the WeChat app (the served SDK
  * checks the real app's signature). The world's "weixin": "installed", "supportApi" (the app's
  * API level) and "miniProgram" {after ms, errCode, extMsg}: the answer WeChat brings back to
- * <package>.wxapi.WXEntryActivity when the mini program returns.
+ * <package>.wxapi.WXEntryActivity when the mini program returns. A customer-service chat it opens
+ * goes to the phone's log (tag WeChat).
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -11,11 +12,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 
 import standin.World;
 
@@ -41,6 +44,9 @@ public class WXAPIFactory {
                 req.toBundle(extras);
                 context.startActivity(new Intent("com.tencent.mm.opensdk.REQUEST").setPackage("com.tencent.mm")
                         .putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                if (req instanceof WXOpenCustomerServiceChat.Req) {
+                    Log.i("WeChat", "customer service chat " + extras.getString("wx_corpId") + " " + extras.getString("wx_url"));
+                }
                 final JSONObject answer = World.section("weixin").getJSONObject("miniProgram");
                 if (req.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM && answer != null) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> context.startActivity(new Intent()

@@ -169,4 +169,16 @@ public class YouMengLink extends UniModule {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Asks U-Link for the parameters the app was installed with; they arrive in
+     * YouMengLinkListener.onInstall.
+     */
+    public static void getInstallParams(Context context) {
+        try {
+            MobclickLink.getInstallParams(context, new YouMengLinkListener(context));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -39,6 +39,12 @@ public class YouMengPushTest {
     }
 
     @Test
+    public void consentStoredBeforeTheStartStartsUmengAtTheHook() throws Exception {
+        UniHost.run("", "{\"phone\":{\"storage\":{\"iglupad_youmeng\":{\"Agreement_Agreed\":true}}}}");
+        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent", "init YOUR_UMENG_APPKEY tencent"), umeng());
+    }
+
+    @Test
     public void pushedMessagesAndClicksReachTheListenerOrWaitToBeRead() throws Exception {
         String world = "{\"push\":{\"deviceToken\":\"t1\",\"messages\":["
                 + "{\"after\":100,\"raw\":{\"msg_id\":\"m1\"},\"click\":true},"
