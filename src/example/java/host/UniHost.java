@@ -17,11 +17,13 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
 
@@ -83,6 +85,8 @@ public class UniHost {
     private Handler jsThread;
     private UniModule lastModule;
     private ShadowActivity.PermissionsRequest answeredRequest;
+    /** The phone's Wi-Fi as last set (world or script), null while the world gives none. */
+    private JSONObject wifi;
 
     /** An activity on the stack, or a system screen (controller null) that the host plays. */
     private static class Screen {
@@ -202,31 +206,7 @@ public class UniHost {
         }
         JSONObject wifi = phone.getJSONObject("wifi");
         if (wifi != null) {
-            boolean connected = wifi.getBooleanValue("connected");
-            WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-            wifiManager.setWifiEnabled(connected);
-            WifiInfo info = ShadowWifiInfo.newInstance();
-            if (connected && wifi.getString("ssid") != null) {
-                shadowOf(info).setSSID(wifi.getString("ssid"));
-            }
-            if (wifi.getString("ip") != null) {
-                shadowOf(info).setInetAddress(InetAddress.getByName(wifi.getString("ip")));
-            }
-            shadowOf(wifiManager).setConnectionInfo(info);
-            if (wifi.getString("gateway") != null) {
-                DhcpInfo dhcp = new DhcpInfo();
-                byte[] g = InetAddress.getByName(wifi.getString("gateway")).getAddress();
-                dhcp.gateway = (g[0] & 0xff) | (g[1] & 0xff) << 8 | (g[2] & 0xff) << 16 | (g[3] & 0xff) << 24;
-                shadowOf(wifiManager).setDhcpInfo(dhcp);
-            }
-            NetworkInfo network = ShadowNetworkInfo.newInstance(
-                    connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, connected,
-                    connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            shadowOf(network).setExtraInfo(connected ? wifi.getString("ssid") : null);
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
-            shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
+            setWifi(wifi);
         }
         JSONArray permissions = phone.getJSONArray("permissions");
         if (permissions != null) {
@@ -236,9 +216,87 @@ public class UniHost {
                 .setNotificationsEnabled(!Boolean.FALSE.equals(phone.getBoolean("notifications")));
     }
 
-    private void setGps(boolean on) {
+    private void setGps(boolean on) throws Exception {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        if (wifi != null) {
+            setWifi(wifi);
+        }
+    }
+
+    /**
+     * The phone's Wi-Fi as the world's phone.wifi gives it: connected, ssid, ip, gateway. As on
+     * Android 9 and later, the name reads as unknown while GPS is off.
+     */
+    private NetworkInfo setWifi(JSONObject wifi) throws Exception {
+        this.wifi = wifi;
+        boolean connected = wifi.getBooleanValue("connected");
+        boolean gps = ((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .isProviderEnabled(LocationManager.GPS_PROVIDER);
+        String ssid = connected && gps ? wifi.getString("ssid") : null;
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(connected);
+        WifiInfo info = ShadowWifiInfo.newInstance(); // its SSID reads "<unknown ssid>" until set
+        if (ssid != null) {
+            shadowOf(info).setSSID(ssid);
+        }
+        if (wifi.getString("ip") != null) {
+            shadowOf(info).setInetAddress(InetAddress.getByName(wifi.getString("ip")));
+        }
+        shadowOf(wifiManager).setConnectionInfo(info);
+        if (wifi.getString("gateway") != null) {
+            DhcpInfo dhcp = new DhcpInfo();
+            byte[] g = InetAddress.getByName(wifi.getString("gateway")).getAddress();
+            dhcp.gateway = (g[0] & 0xff) | (g[1] & 0xff) << 8 | (g[2] & 0xff) << 16 | (g[3] & 0xff) << 24;
+            shadowOf(wifiManager).setDhcpInfo(dhcp);
+        }
+        NetworkInfo network = wifiNetwork(connected);
+        shadowOf(network).setExtraInfo(ssid);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // with no active network Robolectric forgets every network, the Wi-Fi one too: so that goes first
+        shadowOf(cm).setActiveNetworkInfo(connected ? network : null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+        return network;
+    }
+
+    private static NetworkInfo wifiNetwork(boolean connected) {
+        return ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /**
+     * The script's "wifi off" / "wifi on SSID" (no SSID: the network it had): sets the phone's
+     * Wi-Fi and sends the broadcasts Android sends for the change.
+     */
+    public void wifi(boolean on, String ssid) throws Exception {
+        JSONObject next = wifi == null ? new JSONObject() : (JSONObject) wifi.clone();
+        boolean was = next.getBooleanValue("connected");
+        next.put("connected", on);
+        if (ssid != null) {
+            next.put("ssid", ssid);
+        }
+        NetworkInfo network = setWifi(next);
+        if (was) { // leaves the network it was on
+            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NETWORK_INFO, wifiNetwork(false)));
+            app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED));
+        }
+        if (was != on) {
+            app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)
+                    .putExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, on));
+            app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_WIFI_STATE, on ? WifiManager.WIFI_STATE_ENABLED : WifiManager.WIFI_STATE_DISABLED)
+                    .putExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, on ? WifiManager.WIFI_STATE_DISABLED : WifiManager.WIFI_STATE_ENABLED));
+        }
+        if (on) {
+            app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.COMPLETED));
+            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+        }
     }
 
     public void runScript(String script) throws Exception {
@@ -267,6 +325,10 @@ public class UniHost {
                 case "grant":
                 case "deny":
                     answerPermissions("grant".equals(parts[0]));
+                    break;
+                case "wifi":
+                    String[] wifiParts = line.split("\\s+", 3);
+                    wifi("on".equals(wifiParts[1]), wifiParts.length > 2 ? wifiParts[2] : null);
                     break;
                 case "destroy":
                     for (UniModule module : modules.values()) {

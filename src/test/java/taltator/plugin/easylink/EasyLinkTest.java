@@ -2,20 +2,11 @@ package taltator.plugin.easylink;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,29 +21,24 @@ public class EasyLinkTest {
         getWifiNameAnswersAndFollowsTheNetwork("EasyLink");
     }
 
-    /** W1, shared with SmartLinkTest: the name, the network receiver, not connected, the GPS dialog. */
+    /** W1, shared with SmartLinkTest: the name, the network receiver through "wifi" lines, the GPS dialog. */
     public static void getWifiNameAnswersAndFollowsTheNetwork(String module) throws Exception {
         // LinkUtil keeps the first phone's Wi-Fi manager for good; this test has a new phone
         Field kept = Class.forName("taltator.plugin." + module.toLowerCase() + ".LinkUtil").getDeclaredField("mWifiManager");
         kept.setAccessible(true);
         kept.set(null, null);
-        File world = File.createTempFile("world", ".json");
-        Files.write(world.toPath(), (HOME + "\"x\":0}").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("world", world.getPath());
-        UniHost host = new UniHost().start();
-        host.runScript("call " + module + " getWifiName {}");
-        host.app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
-        host.app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-        host.runScript("wait 10");
-        String ok = module + ".getWifiName invoke {\"msg\":\"成功\",\"code\":\"success\",\"data\":\"Home-5G\"}";
-        assertEquals(Arrays.asList(ok, module + ".getWifiName invoke {\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}", ok), host.printed);
-        assertEquals(Arrays.asList(module + ".getWifiName keepAlive {\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}"),
-                UniHost.run("call " + module + " getWifiName {}", "{\"phone\":{\"wifi\":{\"connected\":false}}}"));
-        // no SSID with GPS off: the dialog, cancelled once, then the location settings switch GPS on
+        String answer = module + ".getWifiName invoke {\"msg\":\"成功\",\"code\":\"success\",\"data\":\"";
+        String noWifi = "{\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}";
+        // each call registers one more receiver, and each answers the change
+        assertEquals(Arrays.asList(answer + "Home-5G\"}", module + ".getWifiName invoke " + noWifi,
+                        module + ".getWifiName keepAlive " + noWifi, answer + "Gast-WLAN_2\"}", answer + "Gast-WLAN_2\"}"),
+                UniHost.run("call M getWifiName {}\nwifi off\ncall M getWifiName {}\nwifi on Gast-WLAN_2".replace("M", module), HOME + "\"x\":0}"));
+        // GPS off hides the name: the dialog, cancelled once, then the location settings switch GPS on
+        assertEquals(Arrays.asList(answer + "Lab_Net 7\"}"),
+                UniHost.run("call M getWifiName {}\nclick button2\ncall M getWifiName {}\nclick button1\nopen\nclick ok".replace("M", module),
+                        "{\"phone\":{\"gps\":false,\"wifi\":{\"connected\":true,\"ssid\":\"Lab_Net 7\"}}}"));
         assertEquals(Arrays.asList(module + ".getWifiName keepAlive {\"msg\":\"没有获取到Wifi名字\",\"code\":\"error\"}"),
-                UniHost.run(("call M getWifiName {}\nclick button2\ncall M getWifiName {}\nclick button1\nopen\nclick ok").replace("M", module),
-                        "{\"phone\":{\"gps\":false,\"wifi\":{\"connected\":true}}}"));
+                UniHost.run("call " + module + " getWifiName {}", "{\"phone\":{\"wifi\":{\"connected\":true}}}"));
     }
 
     @Test
