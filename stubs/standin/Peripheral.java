@@ -1,7 +1,8 @@
 /*
  * Shared by the BLE stand-ins in stubs/ (com.android.ble.blelibrary and com.inuker.bluetooth.library):
  * a simulated peripheral from the world file's "peripherals" array. Each entry:
- *   address, name, rssi, advertisement (hex), connectable (default true),
+ *   address, name, rssi, advertisement (hex), advertisements [hex, sent after it in turn],
+ *   connectable (default true),
  *   services: {serviceUuid: [characteristicUuid, ...]},
  *   read: hex value a read returns,
  *   onNotify: [hex frames sent once notify is switched on],
@@ -62,6 +63,13 @@ public final class Peripheral {
 
     public byte[] advertisement() {
         return hex(json.getString("advertisement"));
+    }
+
+    /** advertisement, then the advertisements it sends after it. */
+    public List<byte[]> advertisements() {
+        List<byte[]> list = frames(json.getJSONArray("advertisements"));
+        list.add(0, advertisement());
+        return list;
     }
 
     /** The value a read returns, or null when the world gives none. */

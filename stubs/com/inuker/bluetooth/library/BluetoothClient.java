@@ -1,7 +1,7 @@
 /*
  * Stand-in for the inuker BluetoothKit library's BluetoothClient (the library is not served): scans,
  * links, notifications, reads and writes over the simulated peripherals of the world file
- * (standin.Peripheral: advertisement, services, "onNotify" frames once notify is on, "onWrite"
+ * (standin.Peripheral: advertisements, services, "onNotify" frames once notify is on, "onWrite"
  * replies to each written frame). The Bluetooth switch is the phone's real (shadowed) adapter.
  * Every answer is posted on the main looper, DELAY ms apart, so the script's "wait" drives it.
  */
@@ -41,6 +41,8 @@ import standin.Peripheral;
 public class BluetoothClient {
     /** ms from a request to its answer, and between two frames of a peripheral */
     private static final int DELAY = 100;
+    /** ms between two advertisements of a peripheral */
+    private static final int GAP = 500;
     private static final Object SEARCH = new Object();
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -49,6 +51,8 @@ public class BluetoothClient {
     /** per connected peripheral: its notify subscription (null until notify is on) */
     private final Map<String, Object[]> links = new HashMap<>();
     private final Map<String, Long> nextFrame = new HashMap<>();
+    /** per peripheral: how many of its advertisements a scan has seen */
+    private final Map<String, Integer> seen = new HashMap<>();
     private final Map<String, BleConnectResponse> connecting = new HashMap<>();
 
     public BluetoothClient(Context context) {
@@ -75,14 +79,26 @@ public class BluetoothClient {
         }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
-    /** Replaces a running scan; each peripheral in reach is seen once, DELAY ms after the start. */
+    /**
+     * Replaces a running scan; each peripheral in reach is seen DELAY ms after the start, then with its
+     * further advertisements in turn, GAP ms apart. A later scan goes on from the one after the last
+     * seen; the last one stays.
+     */
     public void search(SearchRequest request, final SearchResponse response) {
         handler.removeCallbacksAndMessages(SEARCH);
         searchResponse = response;
         handler.postDelayed(response::onSearchStarted, SEARCH, 0);
         if (isBluetoothOpened()) {
             for (final Peripheral p : Peripheral.all()) {
-                handler.postDelayed(() -> response.onDeviceFounded(new SearchResult(p.address(), p.name(), p.rssi(), p.advertisement())), SEARCH, DELAY);
+                final List<byte[]> ads = p.advertisements();
+                final int from = Math.min(seen.getOrDefault(key(p.address()), 0), ads.size() - 1);
+                for (int i = from; i < ads.size(); i++) {
+                    final int n = i;
+                    handler.postDelayed(() -> {
+                        seen.put(key(p.address()), n + 1);
+                        response.onDeviceFounded(new SearchResult(p.address(), p.name(), p.rssi(), ads.get(n)));
+                    }, SEARCH, DELAY + (n - from) * GAP);
+                }
             }
         }
         handler.postDelayed(() -> {

@@ -80,6 +80,19 @@ public class PpScaleTest {
     }
 
     @Test
+    public void s3ScaleNotDirectlyLinkedSendsItsWeightInItsAdvertisements() throws Exception {
+        world = JSON.parseObject(new String(Files.readAllBytes(Paths.get("examples/ppscale/advertising/world.json")), "UTF-8"));
+        List<String> out = run(MEASURE + "wait 2500\n", true);
+        assertEquals(4, out.size());
+        assertEquals("connected", data(out.get(0)).getString("type"));
+        assertEquals(58.3, data(out.get(1)).getJSONObject("data").getDoubleValue("ppWeightKg"), 1e-9);
+        assertEquals(60.1, data(out.get(2)).getJSONObject("data").getDoubleValue("ppWeightKg"), 1e-9);
+        assertTrue(out.get(3).startsWith("PpScale.measureBodyFat invoke "));
+        assertEquals("lockData", data(out.get(3)).getString("type"));
+        assertEquals(520, data(out.get(3)).getJSONObject("data").getIntValue("impedance"));
+    }
+
+    @Test
     public void cancelEndsTheLinkForGoodAndMissingHeightIsAnError() throws Exception {
         List<String> out = run(MEASURE + "wait 3000\ncall PpScale cancelMeasureBodyFat {}\nwait 3000\n"
                 + "call PpScale measureBodyFat {\"bleAddress\":\"C0:AC:01:02:03:04\",\"age\":30}\ncall PpScale release {}\n", true);

@@ -16,7 +16,6 @@ import com.norveto.ppscale.util.Logger;
 import com.norveto.ppscale.vo.PPBodyBaseModel;
 import com.norveto.ppscale.vo.PPBodyFatModel;
 import com.norveto.ppscale.vo.PPDeviceModel;
-import com.norveto.ppscale.vo.PPScaleDefine;
 import com.norveto.ppscale.vo.PPUserModel;
 
 /**
@@ -35,6 +34,8 @@ public class DeviceEventDispatcher {
     private BleDataStateInterface bleDataStateInterface;
     private PPDeviceModel linkWanted;
     private PPDeviceModel lastDevice;
+    /** The scale that is not direct, let go after its unit frame: it sends its weight in its advertisements. */
+    private volatile PPDeviceModel letGo;
 
     public static synchronized void init(Context context) {
         if (instance == null) {
@@ -54,6 +55,7 @@ public class DeviceEventDispatcher {
     public void configure(ProtocalFilterImpl impl, PPUserModel userModel) {
         this.filter = impl;
         this.userModel = userModel;
+        letGo = null;
         impl.setBleDataStateInterface(bleDataStateInterface);
         WifiConfigResponseHandler.getInstance().setProtocolFilter(impl);
     }
@@ -84,13 +86,18 @@ public class DeviceEventDispatcher {
         lastDevice = deviceModel;
     }
 
+    public void letGo(PPDeviceModel deviceModel) {
+        letGo = deviceModel;
+    }
+
     /**
-     * An advertisement's payload: a pure broadcast scale sends its weight in it; a connectable one
-     * asks for the link (connectDevice of the callback the search registers next, with the type bits of its name).
+     * An advertisement's payload: a pure broadcast scale, or the one let go until the next configure,
+     * sends its weight in it; a connectable one asks for the link (connectDevice of the callback the
+     * search registers next, with the type bits of its name).
      */
     public void saveDeviceModel(String payload, PPDeviceModel deviceModel) {
         updateDeviceInfo(deviceModel);
-        if (!deviceModel.deviceConnectAbled) {
+        if (!deviceModel.deviceConnectAbled || deviceModel == letGo) {
             dispatchHexData(payload, deviceModel);
             return;
         }
@@ -146,11 +153,6 @@ public class DeviceEventDispatcher {
                     lock.monitorLockData(model, deviceModel);
                 } else if (lock != null) {
                     lock.monitorOverWeight();
-                }
-                // A scale that is not linked for good ends the link once its result is locked.
-                if (state == 1 && deviceModel.deviceConnectAbled && bleDataStateInterface != null
-                        && deviceModel.deviceConnectType != PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect) {
-                    bleDataStateInterface.disConnect();
                 }
             }
         });

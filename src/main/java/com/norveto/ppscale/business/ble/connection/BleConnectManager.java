@@ -72,7 +72,11 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     private boolean deviceTypeSet = false;
     /** True while a scale is linked (BleScaleManager.isConnected reads it). */
     private boolean wifiMode;
-    /** True once the app ended the link, until the next connect: that end is no failure to search again for. */
+    /**
+     * True once the app ended the link, until the next connect: that end is no failure to search again
+     * for. Not for a scale that is not direct: it is let go after its unit frame and sends its weight
+     * in its advertisements, which the search, started again, hands to the dispatcher.
+     */
     private boolean alive;
 
     /**
@@ -125,7 +129,8 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
     public void disconnectWifi() {
-        alive = true;
+        alive = currentDevice == null || currentDevice.deviceConnectType == PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect;
+        dispatcher.letGo(alive ? null : currentDevice);
         if (currentDevice != null) {
             Logger.d("disconnect wifi device start");
             if (commandSender != null) {
