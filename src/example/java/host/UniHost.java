@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -127,12 +128,22 @@ public class UniHost {
         return new UniHost().start();
     }
 
+    /** For the tests: the phone's log under tag since the last call (or the test's start). */
+    public static List<String> logged(String tag) {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            out.add(item.msg);
+        }
+        ShadowLog.reset();
+        return out;
+    }
+
     public UniHost start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         setPhone(World.section("phone"));
         JSONObject registration;
         try (InputStream in = app.getAssets().open("dcloud_uniplugins.json")) {
-            registration = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            registration = JSON.parseObject(in, StandardCharsets.UTF_8, JSONObject.class);
         }
         Map<String, String> classes = new LinkedHashMap<>();
         JSONArray nativePlugins = registration.getJSONArray("nativePlugins");
@@ -197,15 +208,6 @@ public class UniHost {
             System.err.println("UniHost: class not built: " + name);
             return null;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** The phone's own state, from the world's "phone" object. */

@@ -44,7 +44,7 @@ public class PermissionTest {
 
     @Test
     public void toPermissionSettingOpensTheAppDetails() throws Exception {
-        UniHost host = new UniHost().start();
+        UniHost host = UniHost.start("{}");
         host.runScript("call Permission toPermissionSetting {}");
         assertEquals(Arrays.asList("Permission.toPermissionSetting invoke {\"msg\":\"\",\"code\":\"success\",\"data\":\"\"}"), host.printed);
         android.content.Intent started = org.robolectric.Shadows.shadowOf(host.page).getNextStartedActivity();

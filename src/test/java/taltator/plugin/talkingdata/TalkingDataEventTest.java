@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import host.UniHost;
 
@@ -18,22 +16,16 @@ import host.UniHost;
 public class TalkingDataEventTest {
     private static final String OK = " invoke {\"msg\":\"\",\"code\":\"success\"}";
 
-    private static List<String> recorded() {
-        List<String> out = ShadowLog.getLogsForTag("TalkingDataSDK").stream().map(item -> item.msg).collect(Collectors.toList());
-        ShadowLog.reset();
-        return out;
-    }
-
     @Test
     public void startsWithConsentAtStartOrThroughInit() throws Exception {
         assertEquals(Arrays.asList("TalkingDataEvent.eventTrig" + OK), UniHost.run("call TalkingDataEvent eventTrig {\"eventId\":\"e0\"}", "{}"));
-        assertEquals(new ArrayList<String>(), recorded());
+        assertEquals(new ArrayList<String>(), UniHost.logged("TalkingDataSDK"));
         UniHost.run("call TalkingDataEvent init {}\ncall TalkingDataEvent eventTrig {\"eventId\":\"e1\"}", "{}");
-        assertEquals(Arrays.asList("init YOUR_TALKINGDATA_APP_ID tencent", "onEvent e1 {}"), recorded());
+        assertEquals(Arrays.asList("init YOUR_TALKINGDATA_APP_ID tencent", "onEvent e1 {}"), UniHost.logged("TalkingDataSDK"));
         UniHost.run("", "{}");
-        assertEquals(new ArrayList<String>(), recorded());
+        assertEquals(new ArrayList<String>(), UniHost.logged("TalkingDataSDK"));
         UniHost.run("", "{\"phone\":{\"storage\":{\"iglupad_youmeng\":{\"Agreement_Agreed\":true}}}}");
-        assertEquals(Arrays.asList("init YOUR_TALKINGDATA_APP_ID tencent"), recorded());
+        assertEquals(Arrays.asList("init YOUR_TALKINGDATA_APP_ID tencent"), UniHost.logged("TalkingDataSDK"));
     }
 
     @Test
@@ -44,7 +36,7 @@ public class TalkingDataEventTest {
                 + "call TalkingDataEvent eventTrigWithLabelAndParams {\"eventId\":\"e4\",\"eventParams\":{\"dose\":3,\"unit\":\"U\"}}\n"
                 + "call TalkingDataEvent eventTrigWithLabelAndParams {\"eventId\":\"e5\"}", "{}");
         assertEquals(Arrays.asList("onEvent e2 {\"eventLabel\":\"default\"}", "onEvent e3 {\"eventLabel\":\"pump\"}",
-                "onEvent e4 {\"eventLabel\":\"default\"} {\"dose\":\"3\",\"unit\":\"U\"}"), recorded().subList(1, 4));
+                "onEvent e4 {\"eventLabel\":\"default\"} {\"dose\":\"3\",\"unit\":\"U\"}"), UniHost.logged("TalkingDataSDK").subList(1, 4));
         assertEquals(true, out.get(4).startsWith("TalkingDataEvent.eventTrigWithLabelAndParams invoke {\"msg\":") && out.get(4).contains("\"code\":\"error\""));
     }
 }

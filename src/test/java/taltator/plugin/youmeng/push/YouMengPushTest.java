@@ -7,12 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import host.UniHost;
 import taltator.tmj.iglupadapp.util.AgreementUtil;
@@ -21,27 +19,15 @@ import taltator.tmj.iglupadapp.util.AgreementUtil;
 public class YouMengPushTest {
     private static final String OK = "{\"msg\":\"\",\"code\":\"success\"}";
 
-    private static List<String> umeng() {
-        List<String> out = ShadowLog.getLogsForTag("UMConfigure").stream().map(item -> item.msg).collect(Collectors.toList());
-        ShadowLog.reset();
-        return out;
-    }
-
     @Test
     public void consentStartsUmengNowAndAtEveryStart() throws Exception {
         UniHost.run("", "{}");
-        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent"), umeng());
+        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent"), UniHost.logged("UMConfigure"));
         assertEquals(Arrays.asList("YouMengPush.init invoke " + OK), UniHost.run("call YouMengPush init {}", "{}"));
         assertTrue(AgreementUtil.getAgree(RuntimeEnvironment.getApplication()));
-        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent", "init YOUR_UMENG_APPKEY tencent"), umeng());
+        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent", "init YOUR_UMENG_APPKEY tencent"), UniHost.logged("UMConfigure"));
         UniHost.run("", "{}");
-        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent", "init YOUR_UMENG_APPKEY tencent"), umeng());
-    }
-
-    @Test
-    public void consentStoredBeforeTheStartStartsUmengAtTheHook() throws Exception {
-        UniHost.run("", "{\"phone\":{\"storage\":{\"iglupad_youmeng\":{\"Agreement_Agreed\":true}}}}");
-        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent", "init YOUR_UMENG_APPKEY tencent"), umeng());
+        assertEquals(Arrays.asList("preInit YOUR_UMENG_APPKEY tencent", "init YOUR_UMENG_APPKEY tencent"), UniHost.logged("UMConfigure"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import taltator.tmj.iglupadapp.wxapi.WXEntryActivity;
 public class ShareHelperTest {
     @Test
     public void shareEntriesOpenAndCloseAndFilesGoThroughTheProvider() throws Exception {
-        UniHost host = new UniHost().start();
+        UniHost host = UniHost.start("{}");
         host.runScript("call YouMengPush init {}");
         for (Class<? extends Activity> entry : java.util.Arrays.asList(WXEntryActivity.class, ShareEntryActivity.class, DDShareActivity.class)) {
             assertTrue(entry.getSimpleName(), Robolectric.buildActivity(entry).setup().get().isFinishing());
