@@ -1,14 +1,12 @@
 /*
- * Stand-in for Umeng share's PlatformConfig (not served): the share platforms' keys and the file
- * provider authority their file shares go through.
+ * Stand-in for Umeng share's PlatformConfig (not served): the WeChat key and the file provider
+ * authority its file shares go through; the other platforms' keys are taken and not kept.
  */
 package com.umeng.socialize;
 
 public class PlatformConfig {
     public static String weixinAppId;
     public static String weixinFileProvider;
-    public static String dingAppKey;
-    public static String alipayAppId;
 
     public static void setWeixin(String appId, String appSecret) {
         weixinAppId = appId;
@@ -19,10 +17,8 @@ public class PlatformConfig {
     }
 
     public static void setDing(String appKey) {
-        dingAppKey = appKey;
     }
 
     public static void setAlipay(String appId) {
-        alipayAppId = appId;
     }
 }

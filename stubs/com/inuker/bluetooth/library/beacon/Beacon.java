@@ -9,17 +9,14 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Beacon {
-    public byte[] mBytes;
     public List<BeaconItem> mItems = new ArrayList<>();
 
     public Beacon(byte[] scanRecord) {
-        mBytes = scanRecord;
         int i = 0;
         while (scanRecord != null && i + 1 < scanRecord.length) {
             int len = scanRecord[i] & 0xFF;
             if (len == 0) break;
             BeaconItem item = new BeaconItem();
-            item.len = len;
             item.type = scanRecord[i + 1] & 0xFF;
             item.bytes = Arrays.copyOfRange(scanRecord, i + 2, Math.min(i + 1 + len, scanRecord.length));
             mItems.add(item);
