@@ -45,7 +45,6 @@ public class PPBodyFatModel extends PPBodyBaseModel {
             fatFreeKg = -12.44 + 0.34 * htSquaredByR + 0.1534 * height + 0.273 * weight - 0.127 * age + 4.56 * male;
         }
         ppBodyfatPercentage = filterBodyfatPercentage((1 - fatFreeKg / weight) * 100);
-        ppBodyfatKg = getPpBodyfatKg();
         ppBodystandard = ppIdealWeightKg;
         ppLoseFatWeightKg = countLoseFatWeightKg();
         ppBonePercentage = countBonePercentage();

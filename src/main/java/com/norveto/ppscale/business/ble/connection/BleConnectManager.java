@@ -707,9 +707,9 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
     @Override
     public void onConnectStatusChanged(String mac, int status) {
+        wifiMode = status == STATUS_CONNECTED;
         if (status == STATUS_CONNECTED) { // 连接成功
             currentDevice = pendingDevice;
-            wifiMode = true;
             if (connectionListener != null) {
                 connectionListener.onConnected();
             }
@@ -723,7 +723,6 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
                 stateInterface.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateConnected, currentDevice);
             }
         } else if (status == STATUS_DISCONNECTED) { // 断开连接
-            wifiMode = false;
             if (stateInterface != null) {
                 if (currentDevice != null) {
                     Logger.d("disconnect device end status = " + status);
@@ -736,7 +735,6 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
             }
         } else {
             connecting = false;
-            wifiMode = false;
             if (stateInterface != null) {
                 Logger.d("disconnect device end status = " + status);
                 if (currentDevice != null) {
