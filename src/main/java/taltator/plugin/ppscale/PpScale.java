@@ -340,6 +340,7 @@ public class PpScale extends UniModule {
                         if (mCallback != null) {
                             //测量过程数据获取
                             JSONObject ppScaleBase = getPpScaleBaseJsonObject(bodyBaseModel, deviceModel, mCallback);
+                            if (ppScaleBase == null) return;
                             JSONObject bodyFat = new JSONObject();
                             bodyFat.put("type", "processData");
                             bodyFat.put("scaleType", getDeviceType(deviceModel.deviceType));
@@ -454,6 +455,7 @@ public class PpScale extends UniModule {
                         if(callback!=null)
                         {
                             JSONObject ppScaleFat = getPpScaleFatJsonObject(bodyFatModel, deviceModel, callback);
+                            if (ppScaleFat == null) return;
                             JSONObject bodyFat = new JSONObject();
                             bodyFat.put("type", "lockData");
                             bodyFat.put("scaleType", getDeviceType(deviceModel.deviceType));
@@ -472,6 +474,7 @@ public class PpScale extends UniModule {
                         if(callback!=null)
                         {
                             JSONObject ppScaleFat = getPpScaleFatJsonObject(bodyFatModel, deviceModel, callback);
+                            if (ppScaleFat == null) return;
                             JSONObject bodyFat = new JSONObject();
                             bodyFat.put("type", "lockData");
                             bodyFat.put("scaleType", getDeviceType(deviceModel.deviceType));
@@ -526,7 +529,7 @@ public class PpScale extends UniModule {
 
     /**
      * Flattens a process-data model into JSON. If a getter throws, the error goes to the callback,
-     * and the object is still returned with the fields filled before the failure.
+     * and null is returned, so the caller sends nothing more.
      */
     public JSONObject getPpScaleBaseJsonObject(PPBodyBaseModel bodyBaseModel, PPDeviceModel deviceModel, UniJSCallback callback){
         JSONObject ppScaleBase = new JSONObject();
@@ -593,6 +596,7 @@ public class PpScale extends UniModule {
                 ret.put("msg", e.getMessage());
                 callback.invoke(ret);
             }
+            return null;
         }
         return ppScaleBase;
     }
@@ -661,6 +665,7 @@ public class PpScale extends UniModule {
                 ret.put("msg", e.getMessage());
                 callback.invoke(ret);
             }
+            return null;
         }
         return ppScaleFat;
     }

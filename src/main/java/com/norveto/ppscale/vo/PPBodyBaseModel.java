@@ -92,13 +92,13 @@ public class PPBodyBaseModel {
         if ( impedance <= 0){
             errorType = PPBodyEnum.PPBodyfatErrorType.PPBodyfatErrorTypeImpedance;
         }
-        else if ( userModel.age < 6 || userModel.age > 99){
+        else if ( ppAge < 6 || ppAge > 99){
             errorType = PPBodyEnum.PPBodyfatErrorType.PPBodyfatErrorTypeAge;
         }
         else if ( ppWeightKg<10 || ppWeightKg>300){
             errorType = PPBodyEnum.PPBodyfatErrorType.PPBodyfatErrorTypeWeight;
         }
-        else if ( userModel.userHeight<90 || userModel.userHeight>220){
+        else if ( ppHeightCm<90 || ppHeightCm>220){
             errorType = PPBodyEnum.PPBodyfatErrorType.PPBodyfatErrorTypeHeight;
         }
         return errorType;
@@ -106,7 +106,7 @@ public class PPBodyBaseModel {
 
 
     /**
-     * Recomputes only the error type, from impedance, weight and the current userModel. Call it
+     * Recomputes only the error type, from impedance, weight, age and height. Call it
      * again after changing any of them, or the stored error type goes stale.
      */
     public void getBodyfatParameters(){
@@ -498,19 +498,19 @@ public class PPBodyBaseModel {
     }
 
     /**
-     * Sex, age and height getters read userModel directly, not the cached ppSex, ppAge and
-     * ppHeightCm fields.
+     * Sex, age and height getters read the cached ppSex, ppAge and ppHeightCm fields, which hold the
+     * builder's defaults when there is no userModel.
      */
     public PPUserGender getPpSex() {
-        return userModel.sex;
+        return ppSex;
     }
 
     public int getPpAge() {
-        return userModel.age;
+        return ppAge;
     }
 
     public double getPpHeightCm() {
-        return userModel.userHeight;
+        return ppHeightCm;
     }
 
     public double getPpWeightKg() {
@@ -654,19 +654,18 @@ public class PPBodyBaseModel {
 
     public void setPpSex(PPUserGender ppSex) {
         this.ppSex = ppSex;
-        this.userModel.sex = ppSex;
+        if (userModel != null) this.userModel.sex = ppSex;
     }
 
     public void setPpAge(int ppAge) {
         this.ppAge = ppAge;
-        this.userModel.age = ppAge;
+        if (userModel != null) this.userModel.age = ppAge;
     }
 
     public void setPpHeightCm(double ppHeightCm) {
         this.ppHeightCm = ppHeightCm;
-        // userModel keeps only the truncated height, so 170.8 is stored as 170 and getPpHeightCm
-        // returns 170 while ppHeightCm holds 170.8.
-        this.userModel.userHeight = (int) ppHeightCm;
+        // userModel keeps only the truncated height, so 170.8 is stored there as 170.
+        if (userModel != null) this.userModel.userHeight = (int) ppHeightCm;
     }
 
     public void setPpWeightKg(double ppWeightKg) {

@@ -36,7 +36,7 @@ public class PPBodyFatModel extends PPBodyBaseModel {
         int male = UserUtil.getEnumSex(getPpSex());
         double htSquaredByR = height * height / impedance;
         double fatFreeKg;
-        if (userModel.isAthleteMode) {
+        if (userModel != null && userModel.isAthleteMode) {
             // Sun SS et al., Am J Clin Nutr 2003;77:331-340 (NHANES III), with no age term
             fatFreeKg = male == 1 ? -10.68 + 0.65 * htSquaredByR + 0.26 * weight + 0.02 * impedance
                     : -9.53 + 0.69 * htSquaredByR + 0.17 * weight + 0.02 * impedance;

@@ -54,6 +54,16 @@ public class PPBodyFatModelTest {
     }
 
     @Test
+    public void withoutAUserTheBuildersDefaultsCount() {
+        // the builder's defaults: a man of 25, 170 cm
+        PPBodyFatModel none = new PPBodyFatModel(70, 500, null, new PPDeviceModel("AA:BB:CC:DD:EE:01", "LFSmart Scale"), PPUnitType.Unit_KG);
+        assertEquals(measure(PPUserGender.PPUserGenderMale, 25, 170, 70, 500).getPpBodyfatPercentage(), none.getPpBodyfatPercentage(), 0);
+        assertEquals(25, none.getPpAge());
+        none.setPpHeightCm(180.5);
+        assertEquals(180.5, none.getPpHeightCm(), 0);
+    }
+
+    @Test
     public void errorTypesZeroWhatTheRulesSay() {
         // impedance and age errors: only BMI and the ideal weight
         for (PPBodyFatModel m : new PPBodyFatModel[]{measure(PPUserGender.PPUserGenderMale, 30, 175, 70, 0),

@@ -79,6 +79,7 @@ public class PPScale {
     public void setBuilder(Builder builder) {
         // A null builder is ignored and the current configuration stays.
         if (builder != null){
+            this.builder = builder;
             searchDelegate.configure(builder);
         }
     }

@@ -92,7 +92,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
     public boolean directConnect = false;
     /** 扫描时长（ms），默认 5 分钟 */
     public static int searchDuration = 5 * 60 * 1000;
-    /** 连接成功后置 false，handleFoundDevice 不再处理；每次发现广播时重新置 true */
+    /** 连接成功后置 false，handleFoundDevice 不再处理；每次开始搜索时重新置 true */
     private volatile boolean scanEnabled = true;
 
     /**
@@ -155,8 +155,8 @@ public class BleScaleManager implements SearchResponse, BleApi {
      * 3) 可直连、地址列表非空且 directConnect=true，或满足 BleConnectionChecker 条件时发起连接。
      */
     private void handleFoundDevice(final String outData, final PPDeviceModel model) {
-        // onConnected clears this flag, but every onDeviceFounded call sets it back to true, so it
-        // only skips work until the next advertisement arrives.
+        // onConnected clears this flag until the next search starts, so advertisements that still
+        // arrive on a live link are skipped.
         if (!scanEnabled) return;
         if (searchDeviceInfoInterface != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -583,9 +583,6 @@ public class BleScaleManager implements SearchResponse, BleApi {
 
     @Override
     public void onDeviceFounded(final SearchResult result) {
-        // Set on the scan callback thread before the task is queued, so it re-opens
-        // handleFoundDevice even after onConnected.
-        scanEnabled = true;  // 每次广播重新赋值 true
         if (result == null) return;
         executor.execute(new Runnable() {
             @Override
@@ -698,6 +695,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
     @Override
     public void onSearchStarted() {
         searching = true;
+        scanEnabled = true;
         if (stateInterface != null) {
             stateInterface.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateSearching, null);
         }

@@ -208,8 +208,8 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     public void setUnit(final PPUnitType unit) {
         if (currentDevice != null) {
             if (currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
-                TorreScaleManager.getInstance().syncTime(System.currentTimeMillis());
-            } else {
+                TorreScaleManager.getInstance().setUnit(unit);
+            } else if (commandSender != null) {
                 commandSender.getCommandExecutor(false)
                         .setUnit(unit);
             }
@@ -320,7 +320,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         if (currentDevice != null) {
             if (!TextUtils.isEmpty(ssid)) {
                 if (currentDevice.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCC) {
-                    if (!TextUtils.isEmpty(ssid)) {
+                    if (!TextUtils.isEmpty(ssid) && commandSender != null) {
                         commandSender.configWifi(ssid, pwd);
                     }
                 } else {
@@ -340,6 +340,8 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
             return;
 
         connecting = false;
+        // The packets are the notifying device's, also when the link drops before the worker gets to them.
+        final PPDeviceModel device = currentDevice;
 
         bluetoothClient.notify(currentDevice.getDeviceMac(), serviceUuid44, characterUuid, new BleNotifyResponse() {
             @Override
@@ -349,18 +351,18 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
                     public void run() {
                         // Routing order: BMDJ data first, then raw bytes for Wi-Fi scales once an
                         // SSID is set, otherwise hex text.
-                        Logger.d("onNotify  mac = " + currentDevice.getDeviceMac() + " value = " + ByteUtils.byteToString(value));
+                        Logger.d("onNotify  mac = " + device.getDeviceMac() + " value = " + ByteUtils.byteToString(value));
                         // This type comes from the device name, not from options.
-                        int deviceType = DeviceManager.getDeviceType(currentDevice.getDeviceName());
+                        int deviceType = DeviceManager.getDeviceType(device.getDeviceName());
                         if (isBmdjFlagSet()) {
                             dispatcher.dispatchBmdjData(value);
                             return;
                         }
-                        if ((PPDeviceType.Scale.isConfigWifiScale(deviceType) || currentDevice.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCC) && !TextUtils.isEmpty(wifiSsid)) {
-                            dispatcher.dispatchRawData(value, currentDevice);
+                        if ((PPDeviceType.Scale.isConfigWifiScale(deviceType) || device.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCC) && !TextUtils.isEmpty(wifiSsid)) {
+                            dispatcher.dispatchRawData(value, device);
                         } else {
                             String subContent = ByteUtils.byteToString(value);
-                            dispatcher.dispatchHexData(subContent, currentDevice);
+                            dispatcher.dispatchHexData(subContent, device);
                         }
                     }
                 });
@@ -393,7 +395,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         if (currentDevice != null) {
             if (currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
                 TorreScaleManager.getInstance().setUnit(unit);
-            } else {
+            } else if (commandSender != null) {
                 commandSender.getCommandExecutor(false)
                         .setDisplayUnit(unit);
             }
@@ -444,10 +446,10 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
      * 是否为 BMDJ 秤且启用了 BMDJ 功能
      */
     public boolean isBmdjFlagSet() {
-        // Needs a non-null currentDevice. Both the device function type and the feature flag in
+        // False without a current device. Both the device function type and the feature flag in
         // options must match.
-        return
-                PPDeviceType.Scale.isBMDJScale(currentDevice.deviceFuncType)
+        return currentDevice != null
+                && PPDeviceType.Scale.isBMDJScale(currentDevice.deviceFuncType)
                         && options.getFeaturesFlag() == BleOptions.ScaleFeatures.FEATURES_BMDJ;
     }
 
@@ -457,7 +459,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         if (currentDevice != null) {
             if (currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
                 TorreScaleManager.getInstance().syncTime(System.currentTimeMillis());
-            } else {
+            } else if (commandSender != null) {
                 commandSender.getCommandExecutor(false)
                         .syncTime();
             }
@@ -471,7 +473,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
 
     public void setWeightUnit(PPUnitType unit) {
-        if (currentDevice != null) {
+        if (currentDevice != null && commandSender != null) {
             commandSender.getCommandExecutor(false).setWeightUnit(unit);
         } else {
             if (sendResultCallback != null) {
@@ -487,10 +489,10 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         bluetoothClient.read(currentDevice.getDeviceMac(), service, character, new BleReadResponse() {
             // The battery bytes arrive as a hex string, for example {0x5A} becomes "5A".
             public void handleRead(int code, byte[] data) {
-                if (null != currentDevice) {
+                if (null != currentDevice && code == REQUEST_SUCCESS) {
                     String batter = ByteUtils.byteToString(data); // 电量， 16进制字符串
                     Logger.d("batteryRead = " + batter);
-                    ByteUtil.hexToTen(batter);
+                    currentDevice.setBatteryPower(ByteUtil.hexToTen(batter));
                 }
             }
 
@@ -522,7 +524,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
     public void requestStatus() {
-        if (currentDevice != null) {
+        if (currentDevice != null && commandSender != null) {
             commandSender.getCommandExecutor(false)
                     .withSendResultCallback(sendResultCallback)
                     .requestStatus();
@@ -540,7 +542,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
     @Override
     public void deleteHistoryData() {
-        if (currentDevice != null) {
+        if (currentDevice != null && commandSender != null) {
             commandSender.getCommandExecutor(false)
                     .deleteHistoryData();
         }
@@ -628,7 +630,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
     public void stopMeasure() {
-        if (currentDevice != null) {
+        if (currentDevice != null && commandSender != null) {
             commandSender.getCommandExecutor(true)
                     .stopMeasure();
         }
