@@ -215,7 +215,9 @@ public class InnoPump extends UniModule {
             result.put("code", "error");
             result.put("data", "");
             result.put("msg", e.getMessage());
-            callback.invoke(result);
+            if (callback != null) {
+                callback.invoke(result);
+            }
         }
     }
 

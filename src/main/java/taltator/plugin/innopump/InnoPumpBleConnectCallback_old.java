@@ -195,9 +195,8 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
                 Log.d(TAG, "onChanged byte: " + Arrays.toString(value));
                 Log.d(TAG, "onChanged hex: " + Arrays.toString(hexValue));
 
-                // The CRC result only decides the code and whether the JS callback stays open. A
-                // failure is sent with invoke, which releases it. The value is forwarded as hex
-                // strings in both cases.
+                // The CRC result only decides the code; the JS callback stays open either way, so
+                // later frames still reach it. The value is forwarded as hex strings in both cases.
                 boolean isOkCrc = CrcCheckUtil.isPassCRC(value, 2);
                 if (!isOkCrc) {
                     if (callback != null) {
@@ -205,7 +204,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
                         result.put("code", "error");
                         result.put("data", hexValue);
                         result.put("msg", "命令字符校验失败,请重新尝试");
-                        callback.invoke(result);
+                        callback.invokeAndKeepAlive(result);
                     }
                 } else {
                     if (callback != null) {
@@ -261,7 +260,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
                 super.onNotifyFailed(device, errorCode);
                 if (callback != null) {
                     JSONObject result = new JSONObject();
-                    result.put("code", "success");
+                    result.put("code", "error");
                     result.put("data", "onNotifyFailed");
                     result.put("msg", "开启通知失败 onNotifyFailed");
                     callback.invokeAndKeepAlive(result);

@@ -15,8 +15,9 @@ import taltator.plugin.innopump.util.CrcCheckUtil;
 import taltator.plugin.innopump.util.HexUtil;
 
 /**
- * Relays notifications to JS, with each packet given as an array of hex strings. Passing packets
- * keep the JS callback open. Error results use invoke, which releases it.
+ * Relays notifications to JS, with each packet given as an array of hex strings. Every packet, one
+ * that fails the check too, keeps the JS callback open. Other error results use invoke, which
+ * releases it.
  */
 public class InnoPumpBleNotifyCallback extends BleNotifyCallback<BleDevice> {
     private static final String TAG = "InnoPumpBleNotifyCallback";
@@ -44,7 +45,7 @@ public class InnoPumpBleNotifyCallback extends BleNotifyCallback<BleDevice> {
                     result.put("code", "error");
                     result.put("data", hexValue);
                     result.put("msg", "收到通知 onChanged 输出的命令字符校验失败");
-                    callback.invoke(result);
+                    callback.invokeAndKeepAlive(result);
                 }
             } else {
                 if (callback != null) {

@@ -57,7 +57,7 @@ public class InnoPumpBleWriteCallback extends BleWriteCallback<BleDevice> {
             JSONObject resultMap = new JSONObject();
             resultMap.put("code","error");
             resultMap.put("data","");
-            resultMap.put("msg","写入失败failedCode");
+            resultMap.put("msg","写入失败 failedCode:" + failedCode);
             callback.invoke(resultMap);
         }
     }

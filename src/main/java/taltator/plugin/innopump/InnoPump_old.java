@@ -164,7 +164,9 @@ public class InnoPump_old extends UniModule {
             logRes.put("data", "");
             logRes.put("msg",
                     e.getMessage());
-            callback.invoke(logRes);
+            if (null != callback) {
+                callback.invoke(logRes);
+            }
         }
     }
 
@@ -195,7 +197,9 @@ public class InnoPump_old extends UniModule {
                     "error");
             logRes.put("data", "");
             logRes.put("msg", "蓝牙BLE释放失败");
-            callback.invoke(logRes);
+            if (null != callback) {
+                callback.invoke(logRes);
+            }
         }
     }
 

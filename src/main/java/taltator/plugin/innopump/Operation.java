@@ -200,8 +200,8 @@ public class Operation {
                     String[] dataStrArr = HexUtil.bytesToHexStringArr(data);
                     Log.e(TAG, "BleNotifyCallback => onChanged: Notify数据" + Arrays.toString(data));
                     Log.e(TAG, "BleNotifyCallback => onChanged: Notify数据" + Arrays.toString(HexUtil.bytesToHexStringArr(data)));
-                    // A CRC failure is reported with invoke, while a passing frame uses
-                    // invokeAndKeepAlive.
+                    // A CRC failure is reported as an error and a passing frame as success, both with
+                    // invokeAndKeepAlive, so later frames still reach JS.
                     if (!CrcCheckUtil.isPassCRC(data, 2)) {
                         Log.e(TAG, "BleNotifyCallback => onChanged: Notify数据 校验未通过");
                         if (null != callback) {
@@ -209,7 +209,7 @@ public class Operation {
                             resultMap.put("code", "error");
                             resultMap.put("data", dataStrArr);
                             resultMap.put("msg", "收到通知 onChanged 输出的命令字符校验失败");
-                            callback.invoke(resultMap);
+                            callback.invokeAndKeepAlive(resultMap);
                         }
                     } else {
                         Log.e(TAG, "BleNotifyCallback => onChanged: Notify数据 校验通过");

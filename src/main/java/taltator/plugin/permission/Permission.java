@@ -107,8 +107,7 @@ public class  Permission extends UniModule{
             // Stored so onRequestPermissionsResult can answer later. A second call before that
             // result replaces the first callback.
             this.mCallback = mCallback;
-            // Nothing is sent from here on success. If every permission is already granted, or the
-            // context is not an Activity, the caller gets no reply.
+            // The answer comes from onRequestPermissionsResult, also when no request is needed.
             requestPermission(permissions);
         }catch (Exception e) {
             e.printStackTrace();
@@ -171,12 +170,20 @@ public class  Permission extends UniModule{
                     // requestPermissions needs an Activity; any other context skips the request.
                     if (mContext instanceof Activity) {
                         ActivityCompat.requestPermissions((Activity) mContext,permissionArr, PERMISSION_REQUEST_CODE);
+                        return;
                     }
                 }
             }
+            // No request started (all granted, none listed, or no Activity): answer with each state now.
+            int[] grantResults = new int[permissions.size()];
+            for (int i = 0; i < grantResults.length; i++) {
+                grantResults[i] = ContextCompat.checkSelfPermission(mContext, permissions.getString(i));
+            }
+            onRequestPermissionsResult(PERMISSION_REQUEST_CODE, permissions.toArray(new String[0]), grantResults);
         }catch (Exception e) {
-            // Errors are only printed; the caller gets no reply.
+            // applyPermission answers the error.
             e.printStackTrace();
+            throw e;
         }
     }
 

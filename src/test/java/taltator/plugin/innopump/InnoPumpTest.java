@@ -17,7 +17,7 @@ public class InnoPumpTest {
             + "'0000fff2-0000-1000-8000-00805f9b34fb','0000fff4-0000-1000-8000-00805f9b34fb']},'read':'0401'";
     private static final String WORLD = "{'phone':{'bluetooth':true},'peripherals':["
             + "{'address':'C8:FD:19:4A:21:07','name':'InnoPump-0401','rssi':-58,'advertisement':'020106'," + SERVICES
-            + ",'onNotify':['0555B251BF'],'onWrite':{'0577A00348':['0A77A03034303132D3A9'],'0577A11369':['0777A1010200']}},"
+            + ",'onNotify':['0555B251BF'],'onWrite':{'0577A00348':['0A77A03034303132D3A8','0A77A03034303132D3A9'],'0577A11369':['0777A1010200']}},"
             + "{'address':'C8:FD:19:4A:21:0B','name':'InnoPump-0402','rssi':-71,'advertisement':'020106'," + SERVICES
             + ",'onWrite':{'0577A00348':['0555B3419E']}},"
             + "{'address':'F0:11:22:33:44:55','name':'Band-7','rssi':-80,'advertisement':'020106'}]}";
@@ -94,7 +94,7 @@ public class InnoPumpTest {
                 "InnoPump.setNotify keepAlive {'msg':'收到通知 onChanged','code':'success','data':['05','55','B2','51','BF']}",
                 "InnoPump.writeData invoke {'msg':'输入的命令字符校验失败','code':'error','data':''}",
                 "InnoPump.writeData invoke {'msg':'写入成功','code':'success','data':['05','77','A1','13','69']}",
-                "InnoPump.setNotify invoke {'msg':'收到通知 onChanged 输出的命令字符校验失败','code':'error','data':['07','77','A1','01','02','00']}"),
+                "InnoPump.setNotify keepAlive {'msg':'收到通知 onChanged 输出的命令字符校验失败','code':'error','data':['07','77','A1','01','02','00']}"),
                 out);
     }
 
@@ -109,8 +109,10 @@ public class InnoPumpTest {
         String failed = "InnoPump.getData invoke {'msg':'读取失败,请重新尝试 onReadError','code':'error','data':'onReadError'}";
         String enabled = "InnoPump.getData keepAlive {'msg':'收到通知 onChanged','code':'success','data':['05','55','B2','51','BF']}";
         String number2 = "InnoPump.getData keepAlive {'msg':'收到通知 onChanged','code':'success','data':['0A','77','A0','30','34','30','31','32','D3','A9']}";
+        // a frame that fails the CRC is the error answer, and the callback stays open for the next
+        String damaged = "InnoPump.getData keepAlive {'msg':'收到通知 onChanged 输出的命令字符校验失败','code':'error','data':['0A','77','A0','30','34','30','31','32','D3','A8']}";
         assertEquals(lines(refused, refused, failed, "InnoPump.crcCheck invoke {'msg':'校验成功','code':'success','data':''}",
-                failed, enabled, number2, number2), out);
+                failed, enabled, damaged, number2, damaged, number2), out);
     }
 
     @Test

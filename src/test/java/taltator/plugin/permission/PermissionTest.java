@@ -27,12 +27,15 @@ public class PermissionTest {
                         + "call Permission applyPermission {\"permissions\":[\"android.permission.CAMERA\",\"android.permission.RECORD_AUDIO\"]}\n"
                         + "deny\n"
                         + "call Permission applyPermission {\"permissions\":[\"android.permission.RECORD_AUDIO\"]}\n"
-                        + "grant\n",
+                        + "grant\n"
+                        + "call Permission applyPermission {\"permissions\":[\"android.permission.CAMERA\"]}\n",
                 "{\"phone\":{\"permissions\":[\"android.permission.CAMERA\"]}}");
         assertEquals(Arrays.asList(
                 "Permission.checkPermission invoke {\"msg\":\"\",\"code\":\"success\",\"data\":[{\"android.permission.CAMERA\":true},{\"android.permission.RECORD_AUDIO\":false}]}",
                 "Permission.applyPermission keepAlive {\"msg\":\"\",\"code\":\"success\",\"data\":[{\"android.permission.RECORD_AUDIO\":false}]}",
-                "Permission.applyPermission keepAlive {\"msg\":\"\",\"code\":\"success\",\"data\":[{\"android.permission.RECORD_AUDIO\":true}]}"), out);
+                "Permission.applyPermission keepAlive {\"msg\":\"\",\"code\":\"success\",\"data\":[{\"android.permission.RECORD_AUDIO\":true}]}",
+                // all granted already: no request, the answer at once
+                "Permission.applyPermission keepAlive {\"msg\":\"\",\"code\":\"success\",\"data\":[{\"android.permission.CAMERA\":true}]}"), out);
     }
 
     @Test
