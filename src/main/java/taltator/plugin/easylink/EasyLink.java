@@ -24,11 +24,11 @@ public class EasyLink extends UniModule {
     private Context mContext;
     private WifiManager.MulticastLock multicastLock;
     private NetWorkChangeReceiver mNetWorkChangeReceiver;
-    private boolean mIsCalled = false;
+    private volatile boolean mIsCalled = false;
     private UniJSCallback mCallback;
     //easylink实例
     private FTC_Service mFtcService;
-    private Thread mTimeThread;
+    private volatile Thread mTimeThread;
     /**
      * Seconds to wait before reporting "timeOut". A value sent to startLink stays in force for
      * later calls.
@@ -45,7 +45,7 @@ public class EasyLink extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public void getWifiName(JSONObject jsonObject, UniJSCallback callback) {
-        // Each call registers another receiver, and only the latest is kept for unregistering.
+        // Each call registers a new receiver in place of the one before.
         try {
             //存储回调信息
             mCallback = callback;
@@ -142,9 +142,11 @@ public class EasyLink extends UniModule {
             }
             Context applicationContext = mUniSDKInstance.getContext().getApplicationContext();
             WifiManager wifiManager = (WifiManager) applicationContext.getSystemService(Context.WIFI_SERVICE);
-            // A new lock is created on every call. It is acquired only when sending starts and
-            // released in stopPacketData.
-            multicastLock = wifiManager.createMulticastLock("multicast.test");
+            // The lock is created on the first call and kept, so a run's held lock is the one
+            // released. It is acquired only when sending starts and released in stopPacketData.
+            if (multicastLock == null) {
+                multicastLock = wifiManager.createMulticastLock("multicast.test");
+            }
             LinkWifiManager easyWifiManager = LinkUtil.getWiFiManagerInstance(applicationContext);
             // If the manager could not be created, nothing is sent and the callback gets no reply.
             if (easyWifiManager != null) {
@@ -195,6 +197,8 @@ public class EasyLink extends UniModule {
      */
     public void registerNetWorkReceiver(Context context) {
         try {
+            // A receiver of an earlier call goes first, so one receiver answers each change.
+            unRegisterNetWorkReceiver();
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
             mFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -252,6 +256,9 @@ public class EasyLink extends UniModule {
                             while (mIsCalled) {
                                 try {
                                     Thread.sleep(1000);
+                                    if (mTimeThread != Thread.currentThread()) {
+                                        break; // a later run counts on its own timer
+                                    }
                                     if (mIsCalled) {
                                         if (mTimeOutCount >= mTimeOut) {
                                             sendPacketTimout();

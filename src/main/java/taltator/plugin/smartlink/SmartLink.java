@@ -182,6 +182,8 @@ public class SmartLink extends UniModule {
 
     public void registerNetWorkReceiver(Context mContext) {
         try {
+            // A receiver of an earlier call goes first, so one receiver answers each change.
+            unRegisterNetWorkReceiver();
             IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
             mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);

@@ -21,14 +21,13 @@ public class UmengClickActivity extends UmengNotifyClickActivity {
     @Override
     public void onMessage(Intent intent) {
         super.onMessage(intent);
-        // A null intent skips storing and broadcasting but still launches the app below.
+        // A null intent or an empty body skips storing and broadcasting but still launches the app below.
+        message:
         if (intent != null) {
             try {
                 String bodyStr = intent.getStringExtra("body");
                 if (TextUtils.isEmpty(bodyStr)) {
-                    // This return leaves the whole method, so an empty body skips the app launch
-                    // as well.
-                    return;
+                    break message;
                 }
                 Log.d(TAG, "onMessage:" + bodyStr);
                 JSONObject data = JSON.parseObject(bodyStr);

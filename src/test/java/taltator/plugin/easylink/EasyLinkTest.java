@@ -29,9 +29,9 @@ public class EasyLinkTest {
         kept.set(null, null);
         String answer = module + ".getWifiName invoke {\"msg\":\"成功\",\"code\":\"success\",\"data\":\"";
         String noWifi = "{\"msg\":\"手机没有连接Wifi网络\",\"code\":\"error\"}";
-        // each call registers one more receiver, and each answers the change
+        // each call's receiver takes the place of the one before: one answer to each change
         assertEquals(Arrays.asList(answer + "Home-5G\"}", module + ".getWifiName invoke " + noWifi,
-                        module + ".getWifiName keepAlive " + noWifi, answer + "Gast-WLAN_2\"}", answer + "Gast-WLAN_2\"}"),
+                        module + ".getWifiName keepAlive " + noWifi, answer + "Gast-WLAN_2\"}"),
                 UniHost.run("call M getWifiName {}\nwifi off\ncall M getWifiName {}\nwifi on Gast-WLAN_2".replace("M", module), HOME + "\"x\":0}"));
         // GPS off hides the name: the dialog, cancelled once, then the location settings switch GPS on
         assertEquals(Arrays.asList(answer + "Lab_Net 7\"}"),

@@ -60,7 +60,7 @@ public class QnLive extends UniModule {
             context.startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
-            error(e.getMessage());
+            throw e; // startLive answers the error, once
         }
     }
     public void initQnLive(Context context,String qnAk) {
@@ -69,7 +69,7 @@ public class QnLive extends UniModule {
             StreamingEnv.init(context.getApplicationContext(),qnAk);
         }catch (Exception e){
             e.printStackTrace();
-            error(e.getMessage());
+            throw e; // startLive answers the error, once
         }
     }
     @Override

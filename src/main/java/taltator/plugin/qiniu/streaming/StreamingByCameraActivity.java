@@ -209,7 +209,13 @@ public class StreamingByCameraActivity extends Activity implements StreamingStat
             String roomId = intent.getStringExtra("LiveRoomID");
             String userId = intent.getStringExtra("UserId");
             String screenOrientationParam = intent.getStringExtra("ScreenOrientation");
-            int screenOrientation = Integer.parseInt(screenOrientationParam);
+            // Without a number the screen is portrait.
+            int screenOrientation = LIVE_SCREEN_ORIENTATION_PORTRAIT;
+            try {
+                screenOrientation = Integer.parseInt(screenOrientationParam);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             QnLiveBean tuliuBean = new QnLiveBean(pushUrl, roomName, roomId, userId, screenOrientation);
             return tuliuBean;
         } catch (Exception e) {
@@ -307,7 +313,7 @@ public class StreamingByCameraActivity extends Activity implements StreamingStat
                 try {
                     ret = mMediaStreamingManager.startStreaming();
                 } catch (Exception e) {
-                    mStartBtn.setImageResource(R.drawable.zhibo_start);
+                    // The button is set back on the UI thread below.
                     e.printStackTrace();
                     ret = false;
                 }

@@ -40,6 +40,8 @@ public class YouMengLink extends UniModule {
     public void addLinkEventListener(JSONObject options, UniJSCallback callback) {
         try {
             Context mContext = mUniSDKInstance.getContext();
+            // An earlier call's receiver goes, so a link reaches only the latest callback.
+            if (mReceiver != null) this.mContext.unregisterReceiver(mReceiver);
             this.mContext = mContext;
             // The receiver keeps this callback alive and invokes it once per broadcast.
             mReceiver = new YouMengLinkBroadcastReceiver(mContext, callback);

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.message.PushAgent;
 import com.umeng.message.api.UPushAliasCallback;
@@ -100,7 +99,8 @@ public class YouMengPush extends UniModule {
     public void addPushEventListener(JSONObject options, UniJSCallback callback) {
         try {
             // This exact context is used later to unregister; unregistering on a different one
-            // would not find the receiver.
+            // would not find the receiver. An earlier call's receiver goes first.
+            if (mReceiver != null) mContext.unregisterReceiver(mReceiver);
             mContext = mUniSDKInstance.getContext();
             // The receiver keeps the callback alive, so one JS call receives every later push
             // event. Registration itself reports nothing on success; only errors come back here.
@@ -210,7 +210,7 @@ public class YouMengPush extends UniModule {
                     }
                 }
             });
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
                 JSONObject jsonObject = new JSONObject();

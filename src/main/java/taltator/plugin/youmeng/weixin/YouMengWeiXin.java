@@ -77,7 +77,9 @@ public class YouMengWeiXin extends UniModule {
     public void launchMiniProgram(JSONObject options, UniJSCallback callback) {
         try {
             Context context = mUniSDKInstance.getContext();
-            // Stored for onActivityDestroy; each launch call replaces both this and mReceiver.
+            // Stored for onActivityDestroy; each launch call releases the receiver before (as at
+            // destroy) and replaces both this and mReceiver.
+            onActivityDestroy();
             mContext = context;
             String originId = options.getString("id");
             String miniProgramTypeStr = options.getString("type");
@@ -153,6 +155,10 @@ public class YouMengWeiXin extends UniModule {
                 req.url = kfUrl;
                 api.sendReq(req);
             }
+            JSONObject ret = new JSONObject();
+            ret.put("code", wxSdkVersion >= 671090490 ? "success" : "error");
+            ret.put("msg", wxSdkVersion >= 671090490 ? "" : "微信版本不支持客服会话");
+            callback.invoke(ret);
         } catch (Exception e) {
             e.printStackTrace();
             JSONObject ret = new JSONObject();

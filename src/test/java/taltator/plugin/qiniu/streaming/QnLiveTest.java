@@ -58,6 +58,13 @@ public class QnLiveTest {
     }
 
     @Test
+    public void withoutAnOrientationTheScreenIsPortrait() throws Exception {
+        host = UniHost.start("{}");
+        host.runScript(START.replace(",\"ScreenOrientation\":\"1\"", ""));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.top().getRequestedOrientation());
+    }
+
+    @Test
     public void closeAsksFirstAndTheCameraSwitches() throws Exception {
         StreamingByCameraActivity live = open();
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());

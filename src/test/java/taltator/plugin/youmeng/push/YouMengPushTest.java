@@ -2,9 +2,13 @@ package taltator.plugin.youmeng.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +17,8 @@ import java.util.Collections;
 import java.util.List;
 
 import host.UniHost;
+import taltator.tmj.iglupadapp.MainActivity;
+import taltator.tmj.iglupadapp.UmengClickActivity;
 import taltator.tmj.iglupadapp.util.AgreementUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,13 @@ public class YouMengPushTest {
                 "YouMengPush.addPushEventListener keepAlive {\"msg\":\"监听,有新推送数据\",\"code\":\"success\",\"data\":\"{\\\"event_type\\\":\\\"receive\\\",\\\"msg_id\\\":\\\"m4\\\"}\"}",
                 "YouMengPush.addPushEventListener keepAlive {\"msg\":\"监听,有新推送数据\",\"code\":\"success\",\"data\":\"{\\\"event_type\\\":\\\"click\\\",\\\"msg_id\\\":\\\"m3\\\"}\"}",
                 none), out);
+    }
+
+    @Test
+    public void aTappedNotificationWithoutABodyStillOpensTheApp() {
+        UmengClickActivity click = Robolectric.buildActivity(UmengClickActivity.class, new Intent()).setup().get();
+        assertTrue(click.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(click).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

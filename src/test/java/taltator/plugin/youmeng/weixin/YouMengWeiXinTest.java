@@ -28,7 +28,8 @@ public class YouMengWeiXinTest {
         assertEquals(Arrays.asList("YouMengPush.init invoke {\"msg\":\"\",\"code\":\"success\"}",
                 "YouMengWeiXin.isWeiXinInstalled invoke {\"msg\":\"\",\"code\":\"success\"}",
                 "YouMengWeiXin.launchMiniProgram keepAlive {\"msg\":\"launchSuccess\",\"code\":\"success\",\"extraData\":\"\"}",
-                "YouMengWeiXin.launchMiniProgram invoke {\"msg\":\"loginSuccess\",\"code\":\"success\",\"extraData\":\"ok-1\"}"), out);
+                "YouMengWeiXin.launchMiniProgram invoke {\"msg\":\"loginSuccess\",\"code\":\"success\",\"extraData\":\"ok-1\"}",
+                "YouMengWeiXin.openCustomerServiceChat invoke {\"msg\":\"\",\"code\":\"success\"}"), out);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", chat.getPackage());
         assertEquals("ww1 https://kf/1", chat.getStringExtra("wx_corpId") + " " + chat.getStringExtra("wx_url"));
