@@ -93,6 +93,12 @@ public class PpScaleTest {
     }
 
     @Test
+    public void cancelWhileTheLinkComesUpEndsIt() throws Exception {
+        assertEquals(Arrays.asList("PpScale.cancelMeasureBodyFat invoke {\"msg\":\"取消成功\",\"code\":\"success\",\"data\":\"\"}"),
+                run(MEASURE + "wait 150\ncall PpScale cancelMeasureBodyFat {}\nwait 3000\n", true));
+    }
+
+    @Test
     public void cancelEndsTheLinkForGoodAndMissingHeightIsAnError() throws Exception {
         List<String> out = run(MEASURE + "wait 3000\ncall PpScale cancelMeasureBodyFat {}\nwait 3000\n"
                 + "call PpScale measureBodyFat {\"bleAddress\":\"C0:AC:01:02:03:04\",\"age\":30}\ncall PpScale release {}\n", true);

@@ -349,11 +349,11 @@ public class PPBodyBaseModel {
     //身材分级
     protected PPBodyEnum.PPBodyGrade countBodyHealth() {
         double _ppBMI = this.getPpBMI();
-        // Values falling between the ranges (18.5 to 18.6, 24.9 to 25), 29.9 and above, and
-        // negatives all end as PPBodyGradeLackofexercise.
+        // The ranges meet (18.5, 25, 30); 30 and above, and negatives, end as
+        // PPBodyGradeLackofexercise.
         return 0 <= _ppBMI && _ppBMI<18.5   ? PPBodyEnum.PPBodyGrade.PPBodyGradeThin
-                : 18.6 <= _ppBMI && _ppBMI<24.9 ? PPBodyEnum.PPBodyGrade.PPBodyGradeLThinMuscle
-                :25 <= _ppBMI && _ppBMI<29.9 ? PPBodyEnum.PPBodyGrade.PPBodyGradeMuscular
+                : 18.5 <= _ppBMI && _ppBMI<25 ? PPBodyEnum.PPBodyGrade.PPBodyGradeLThinMuscle
+                :25 <= _ppBMI && _ppBMI<30 ? PPBodyEnum.PPBodyGrade.PPBodyGradeMuscular
                 :PPBodyEnum.PPBodyGrade.PPBodyGradeLackofexercise;
     }
 

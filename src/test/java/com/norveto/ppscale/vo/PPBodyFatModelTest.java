@@ -49,6 +49,8 @@ public class PPBodyFatModelTest {
         assertTrue(man.getPpMuscleKg() > 45 && woman.getPpMuscleKg() > 32 && woman.getPpMuscleKg() < man.getPpMuscleKg());
         assertTrue(man.getPpBMR() > 1500 && man.getPpBMR() < 1800 && woman.getPpBMR() > 1150 && woman.getPpBMR() < 1400);
         assertEquals(66.6, man.getPpIdealWeightKg(), 0.1);
+        // the BMI bands meet: 24.98 is still the normal band
+        assertEquals(PPBodyEnum.PPBodyGrade.PPBodyGradeLThinMuscle, measure(PPUserGender.PPUserGenderMale, 30, 170, 72.2, 500).getPpBodyHealth());
         // a lower impedance means more lean mass
         assertTrue(measure(PPUserGender.PPUserGenderMale, 30, 175, 70, 400).getPpBodyfatPercentage() < man.getPpBodyfatPercentage());
     }

@@ -138,6 +138,10 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
                         .disconnectWifi();
 
             }
+            // Also a link that no sender writes to yet (still connecting, or a Torre scale) ends.
+            if (bluetoothClient != null) {
+                bluetoothClient.disconnect(currentDevice.getDeviceMac());
+            }
         }
     }
 
