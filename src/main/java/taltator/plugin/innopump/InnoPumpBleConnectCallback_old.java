@@ -98,6 +98,13 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
     @Override
     public void onConnectFailed(BleDevice device, int errorCode) {
         super.onConnectFailed(device, errorCode);
+        if (callback != null) {
+            JSONObject result = new JSONObject();
+            result.put("code", "error");
+            result.put("data", "onConnectFailed");
+            result.put("msg", "连接失败 onConnectFailed:" + errorCode);
+            callback.invoke(result);
+        }
     }
 
     /**
@@ -238,7 +245,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
                     result.put("msg", "开启通知成功 onConnectionChanged");
                     callback.invokeAndKeepAlive(result);
                 }
-                // Write results are only logged; JS is not told whether command was sent.
+                // A failed write is the error answer; a successful one is only logged.
                 Ble.getInstance().write(device, command, new BleWriteCallback<BleDevice>() {
                     @Override
                     public void onWriteSuccess(BleDevice device, BluetoothGattCharacteristic characteristic) {
@@ -249,6 +256,13 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
                     public void onWriteFailed(BleDevice device, int errorCode) {
                         super.onWriteFailed(device, errorCode);
                         Log.d(TAG, "MyBleCallback => onWriteFailed: write失败");
+                        if (callback != null) {
+                            JSONObject result = new JSONObject();
+                            result.put("code", "error");
+                            result.put("data", "onWriteFailed");
+                            result.put("msg", "写入失败 failedCode:" + errorCode);
+                            callback.invoke(result);
+                        }
                     }
                 });
             }

@@ -429,8 +429,8 @@ public class InnoPump_old extends UniModule {
 
     /**
      * Connects by address only. The callback stays alive and reports "connected" and
-     * "disConnected" transitions, plus a separate "onReady" event. Other connection states, such
-     * as connecting, are not forwarded.
+     * "disConnected" transitions, plus a separate "onReady" event; a failed connect is the error
+     * answer. Other connection states, such as connecting, are not forwarded.
      */
     @UniJSMethod(uiThread = true)
     public void connect(JSONObject options, final UniJSCallback callback) {
@@ -474,6 +474,18 @@ public class InnoPump_old extends UniModule {
                         res.put("data", "onReady");
                         res.put("msg", "连接成功 onReady");
                         callback.invokeAndKeepAlive(res);
+                    }
+                }
+
+                @Override
+                public void onConnectFailed(BleDevice device, int errorCode) {
+                    super.onConnectFailed(device, errorCode);
+                    if (null != callback) {
+                        JSONObject res = new JSONObject();
+                        res.put("code", "error");
+                        res.put("data", errorCode);
+                        res.put("msg", "连接失败 onConnectFailed");
+                        callback.invoke(res);
                     }
                 }
             });
@@ -782,6 +794,13 @@ public class InnoPump_old extends UniModule {
                 public void onReadError(BleDevice mBleDevice) {
                     Log.d(TAG, "onReadError: ----重新开始读取数据");
                     mBleDevice.isConnected();
+                    if (null != callback) {
+                        JSONObject res = new JSONObject();
+                        res.put("code", "error");
+                        res.put("data", "onReadError");
+                        res.put("msg", "读取失败,请重新尝试 onReadError");
+                        callback.invoke(res);
+                    }
                 }
             });
             Ble.getInstance().connect(myDevice,
