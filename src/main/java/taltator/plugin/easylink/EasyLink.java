@@ -240,7 +240,8 @@ public class EasyLink extends UniModule {
      * 发送配网广播数据包
      */
     public void sendPacketData(String ssid, String passWord, int ip) {
-        // Works as a toggle: a call while a run is active stops it instead of starting another.
+        // Works as a toggle: a call while a run is active stops it instead of starting another, and
+        // is answered as stopLink is.
         try {
             if (!mIsCalled) {
                 mIsCalled = true;
@@ -282,6 +283,7 @@ public class EasyLink extends UniModule {
                 mFtcService.transmitSettings(ssid, passWord, ip, mEasyLinkFTCListener);
             } else {
                 stopPacketData();
+                success("停止配网成功");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,8 +18,9 @@ public class LinkWifiManager {
     public LinkWifiManager(Context context) {
         this.mContext = context;
         this.mWifiManager = (WifiManager) this.mContext.getSystemService(Context.WIFI_SERVICE);
-        // The connection info is captured once here, so getBaseSSID and the IP getters report the
-        // network as it was at construction, while getCurrentSSID queries it again.
+        // The connection info is captured once here, so getBaseSSID and getCurrentIpAddressConnected
+        // report the network as it was at construction, while getCurrentSSID and
+        // getCurrentIpAddressConnectedInt (the address startLink hands on) query it again.
         this.mWifiInfo = this.mWifiManager.getConnectionInfo();
     }
 
@@ -84,10 +85,10 @@ public class LinkWifiManager {
 
     public int getCurrentIpAddressConnectedInt() {
         try {
-            return this.mWifiInfo.getIpAddress();
+            return this.mWifiManager.getConnectionInfo().getIpAddress();
         } catch (Exception e) {
             e.printStackTrace();
-            // -1 is returned only when reading the snapshot throws.
+            // -1 is returned only when reading the connection info throws.
             return -1;
         }
     }
