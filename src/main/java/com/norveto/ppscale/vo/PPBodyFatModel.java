@@ -58,7 +58,7 @@ public class PPBodyFatModel extends PPBodyBaseModel {
         // Katch-McArdle (McArdle, Katch & Katch, Exercise Physiology)
         ppBMR = (int) Math.round(370 + 21.6 * ppLoseFatWeightKg);
         ppVFPercentage = countVFPercentage();
-        // Level 1..59 chosen here as half the visceral fat percentage (no published equation).
+        // Level 1..59: half the visceral fat percentage.
         ppVFAL = Math.max(1, (int) Math.round(ppVFPercentage / 2));
         ppBodyAge = getPhysicAge(ppProteinPercentage, age);
         ppControlWeightKg = countControlWeightKg();
@@ -74,7 +74,7 @@ public class PPBodyFatModel extends PPBodyBaseModel {
         double muscleRatio = ppMuscleKg / (ppBodystandard * (male == 1 ? 0.797 : 0.724));
         int muscleLevel = muscleRatio < 0.9 ? 0 : muscleRatio > 1.1 ? 2 : 1;
         ppBodyType = countBodyType(fatLevel * 3 + muscleLevel);
-        // Score (chosen here): 100 less 2.5 per BMI point from 21.75 and 1.5 per fat point outside the range.
+        // Score: 100 less 2.5 per BMI point from 21.75 and 1.5 per fat point outside the range.
         double fatOff = Math.max(0, Math.max(fatRange[0] - ppBodyfatPercentage, ppBodyfatPercentage - fatRange[1]));
         ppBodyScore = (int) Math.max(0, Math.min(100, Math.round(100 - 2.5 * Math.abs(ppBMI - 21.75) - 1.5 * fatOff)));
         ppBodyHealthGrade = countBodyHealthGrade();

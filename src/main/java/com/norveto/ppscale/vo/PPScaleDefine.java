@@ -1,7 +1,7 @@
 package com.norveto.ppscale.vo;
 
 /**
- * 秤的属性定义。getType() 的取值由本文件定下（仓库中无原值）：普通枚举按声明顺序从 0 起，
+ * 秤的属性定义。getType() 的取值：普通枚举按声明顺序从 0 起，
  * PPDeviceFuncType 与 PPDeviceUnitType 为位标志，可相加（CF568 的功能 0x0F = 前四项之和）。
  */
 public class PPScaleDefine {

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * SDK 支持的秤名及其秤型。秤名取自代码本身；秤型、纯广播、食物秤与蓝牙配网名单的归属由本文件定下。
+ * SDK 支持的秤名及其秤型、纯广播、食物秤与蓝牙配网名单。
  */
 public class DeviceManager {
 

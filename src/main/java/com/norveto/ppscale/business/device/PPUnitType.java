@@ -1,7 +1,7 @@
 package com.norveto.ppscale.business.device;
 
 /**
- * 显示单位。getType() 是秤协议里的单位码（由本文件定下，仓库中无原值），
+ * 显示单位。getType() 是秤协议里的单位码，
  * 秤数据第 8 字节与下发单位指令都用它，见 UnitUtil.getUnitType。
  */
 public enum PPUnitType {

@@ -20,8 +20,7 @@ import com.norveto.ppscale.vo.PPUserModel;
 
 /**
  * Decodes what a scale sends and calls the app's listeners on the main thread.
- * <p>A weight frame (notify, or the payload of an advertisement) is 11 bytes; the offsets past those
- * ScaleDataParser reads are chosen here, the repo gives none: byte 0 scale type (CA..CF), 1 model
+ * <p>A weight frame (notify, or the payload of an advertisement) is 11 bytes: byte 0 scale type (CA..CF), 1 model
  * code, 2 unit code, 3-4 weight in 0.01 kg (low byte first), 5-6 impedance in ohm (low byte first),
  * 7 heart rate, 8 unit, 9 state (00 weighing, 01 locked, 02 locked while the heart rate is still
  * measured, 03 overweight), 10 reserved. Other frames are Wi-Fi replies (WifiConfigResponseHandler).

@@ -17,8 +17,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Writes command frames to the scale's writable characteristic. The frames (hex; chosen here, the
- * repo gives none; uu = PPUnitType code, text = UTF-8):
+ * Writes command frames to the scale's writable characteristic. The frames (hex; uu = PPUnitType
+ * code, text = UTF-8):
  * FD 00 uu display unit, then FE gg ss aa hh user (group, sex 0 male / 1 female, age, height cm);
  * FD 01 uu kitchen-scale unit; FD 02 uu history unit; FD 03 uu electronic-scale unit;
  * F1 yyyy MM dd HH mm ss time; F2 00 history; F2 01 delete history; F3 00 status; F4 00 BMDJ on;

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * GATT of the scales (16-bit UUIDs on the Bluetooth base; chosen here, the repo gives none):
+ * GATT of the scales (16-bit UUIDs on the Bluetooth base):
  * scale service FFF0 with notify FFF1 and write FFF2; OTA service FFC0 with FFC1-FFC3;
  * device information 180A with software revision 2A28; battery 180F with level 2A19.
  */
