@@ -26,40 +26,40 @@ public class ScaleDataParser {
      * Sums unit flags for a unit code; codes outside "01" to "06" yield 0. Example: "06" gives KG
      * + LB + Jin + STLB, "04" gives KG + LB + ST.
      */
-    private static int unitTypeOf(PPDeviceModel deviceModel, String str2) {
+    private static int unitTypeOf(PPDeviceModel deviceModel, String unitCode) {
         int unitType = 0;
         if(deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA) {
             // The KG step assigns rather than adds, so it must stay first or it would wipe out
             // flags added before it.
-            if (kgCodes.contains(str2)) {
+            if (kgCodes.contains(unitCode)) {
                 unitType = PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeKG.getType();
             }
-            if (lbCodes.contains(str2)) {
+            if (lbCodes.contains(unitCode)) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeLB.getType();
             }
-            if (str2.equals("04")) {
+            if (unitCode.equals("04")) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeST.getType();
             }
-            if (str2.equals("03") || str2.equals("06")) {
+            if (unitCode.equals("03") || unitCode.equals("06")) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeJin.getType();
             }
-            if (str2.equals("05") || str2.equals("06")) {
+            if (unitCode.equals("05") || unitCode.equals("06")) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeSTLB.getType();
             }
         }else {
-            if (kgCodes.contains(str2)) {
+            if (kgCodes.contains(unitCode)) {
                 unitType = PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeKG.getType();
             }
-            if (lbCodes.contains(str2)) {
+            if (lbCodes.contains(unitCode)) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeLB.getType();
             }
-            if (str2.equals("04")) {
+            if (unitCode.equals("04")) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeST.getType();
             }
-            if (str2.equals("03") || str2.equals("06")) {
+            if (unitCode.equals("03") || unitCode.equals("06")) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeJin.getType();
             }
-            if (str2.equals("05") || str2.equals("06")) {
+            if (unitCode.equals("05") || unitCode.equals("06")) {
                 unitType += PPScaleDefine.PPDeviceUnitType.PPDeviceUnitTypeSTLB.getType();
             }
         }
@@ -72,15 +72,15 @@ public class ScaleDataParser {
      * heart rate plus history.
      */
     public static void applyModelInfo(String data, PPDeviceModel deviceModel){
-        String str2 = data.substring(2, 4);
-        PPScaleDefine.PPDeviceCalcuteType calcuteType = parseCalcuteType(deviceModel, str2);
-        PPScaleDefine.PPDeviceAccuracyType accuracyType = parseAccuracyType(deviceModel, str2);
-        PPScaleDefine.PPDevicePowerType powerType = parsePowerType(deviceModel, str2);
-        int funcType = parseFuncType(deviceModel, str2);
+        String modelCode = data.substring(2, 4);
+        PPScaleDefine.PPDeviceCalcuteType calcuteType = parseCalcuteType(deviceModel, modelCode);
+        PPScaleDefine.PPDeviceAccuracyType accuracyType = parseAccuracyType(deviceModel, modelCode);
+        PPScaleDefine.PPDevicePowerType powerType = parsePowerType(deviceModel, modelCode);
+        int funcType = parseFuncType(deviceModel, modelCode);
         int unitType = unitTypeOf(deviceModel, data.substring(4, 6));
         // Only code "41" or a CA device counts as a direct connection; everything else stays
         // Unknow.
-        PPScaleDefine.PPDeviceConnectType connectType = (str2.equals("41") || deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA)
+        PPScaleDefine.PPDeviceConnectType connectType = (modelCode.equals("41") || deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA)
                 ? PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect : PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeUnknow;
         deviceModel.deviceConnectType = connectType;
         deviceModel.deviceCalcuteType = calcuteType;
@@ -92,25 +92,25 @@ public class ScaleDataParser {
     /**
      * Function flags are added onto Weight; device types other than CF, CE, CB and CA get 0.
      */
-    private static int parseFuncType(PPDeviceModel deviceModel, String str2){
+    private static int parseFuncType(PPDeviceModel deviceModel, String modelCode){
         int type = 0;
 
         if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCF) {
             type =  PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWeight.getType();
-            if (str2.equals("05") || str2.equals("24") || str2.equals("27") || str2.equals("41")) {  // 心率模式的code
+            if (modelCode.equals("05") || modelCode.equals("24") || modelCode.equals("27") || modelCode.equals("41")) {  // 心率模式的code
                 type += PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHeartRate.getType();
             }
-            if (historyCodes.contains(str2)) {
+            if (historyCodes.contains(modelCode)) {
                 type += PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHistory.getType();
             }
-            if (safeCodes.contains(str2)) {
+            if (safeCodes.contains(modelCode)) {
                 type += PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeSafe.getType();
             }
         }else if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCE || deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCB) {
             type = PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeWeight.getType();
             // CE and CB scales never get heart rate or safe flags here, only history for "02" and
             // "21".
-            if (str2.equals("02") || str2.equals("21")) {
+            if (modelCode.equals("02") || modelCode.equals("21")) {
                 type += PPScaleDefine.PPDeviceFuncType.PPDeviceFuncTypeHistory.getType();
             }
         }else if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA) {
@@ -121,19 +121,19 @@ public class ScaleDataParser {
     /**
      * Device types other than CF, CE, CB and CA stay Unknow.
      */
-    private static PPScaleDefine.PPDevicePowerType parsePowerType(PPDeviceModel deviceModel, String str2){
+    private static PPScaleDefine.PPDevicePowerType parsePowerType(PPDeviceModel deviceModel, String modelCode){
 
         PPScaleDefine.PPDevicePowerType powerType = PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeUnknow;
 
         if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCF) {
-            if (str2.equals("40") || str2.equals("41")) {
+            if (modelCode.equals("40") || modelCode.equals("41")) {
                 powerType = PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeSolar;
             }else {
                 powerType = PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeBattery;
             }
         }else if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCE || deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCB) {
             // Unlike CF, code "41" on a CE or CB scale counts as battery.
-            if (str2.equals("40")) {
+            if (modelCode.equals("40")) {
                 powerType = PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeSolar;
             }else {
                 powerType = PPScaleDefine.PPDevicePowerType.PPDevicePowerTypeBattery;
@@ -143,29 +143,29 @@ public class ScaleDataParser {
         }
         return powerType;
     }
-    private static PPScaleDefine.PPDeviceAccuracyType parseAccuracyType(PPDeviceModel deviceModel, String str2){
+    private static PPScaleDefine.PPDeviceAccuracyType parseAccuracyType(PPDeviceModel deviceModel, String modelCode){
 
         PPScaleDefine.PPDeviceAccuracyType accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypeUnknow;
 
         if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCF) {
-            if(pointOneCodes.contains(str2)) {
+            if(pointOneCodes.contains(modelCode)) {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01;
-            }else if (pointZeroFiveCodes.contains(str2)) {
+            }else if (pointZeroFiveCodes.contains(modelCode)) {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint005;
             }else {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypeUnknow;
             }
         }else if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCE || deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCB) {
-            if (str2.equals("01") || str2.equals("02")) {
+            if (modelCode.equals("01") || modelCode.equals("02")) {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01;
-            }else if (str2.equals("20") || str2.equals("21") || str2.equals("40")) {
+            }else if (modelCode.equals("20") || modelCode.equals("21") || modelCode.equals("40")) {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint005;
             }else {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypeUnknow;
             }
         }else if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA) {
             // Any CA code other than "01", including unknown ones, maps to Point01G.
-            if (str2.equals("01")) {
+            if (modelCode.equals("01")) {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePointG;
             }else {
                 accuracyType = PPScaleDefine.PPDeviceAccuracyType.PPDeviceAccuracyTypePoint01G;
@@ -173,14 +173,14 @@ public class ScaleDataParser {
         }
         return accuracyType;
     }
-    private static PPScaleDefine.PPDeviceCalcuteType parseCalcuteType(PPDeviceModel deviceModel, String str2){
+    private static PPScaleDefine.PPDeviceCalcuteType parseCalcuteType(PPDeviceModel deviceModel, String modelCode){
         PPScaleDefine.PPDeviceCalcuteType calcuteType = PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeUnknow;
         // Only CF scales look at the code; CE, CB and CA always get NeedNot, and other types get
         // Unknow.
         if (deviceModel.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCF) {
-            if (directCalcuteCodes.contains(str2)) {
+            if (directCalcuteCodes.contains(modelCode)) {
                 calcuteType = PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeDirect;
-            }else if (alternateCalcuteCodes.contains(str2)) {
+            }else if (alternateCalcuteCodes.contains(modelCode)) {
                 calcuteType = PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeAlternate;
             }else {
                 calcuteType = PPScaleDefine.PPDeviceCalcuteType.PPDeviceCalcuteTypeUnknow;
