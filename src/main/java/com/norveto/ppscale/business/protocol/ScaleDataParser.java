@@ -30,8 +30,8 @@ public class ScaleDataParser {
         String byte4 = indicate.substring(8, 10);
         // Byte 4 goes in front of byte 3, so the later byte is the high-order one: bytes "34" and
         // "12" give "1234". The value is in hundredths, so a raw 5000 becomes 50.0.
-        String weight1 = byte4 + byte3;
-        int weightInt = ByteUtil.hexToTen(weight1);
+        String weightHex = byte4 + byte3;
+        int weightInt = ByteUtil.hexToTen(weightHex);
         double weight = weightInt / 100.0;
         return weight;
     }
@@ -109,8 +109,8 @@ public class ScaleDataParser {
         // Same bytes and order as parseWeight, without the division by 100.
         String byte3 = indicate.substring(6, 8);
         String byte4 = indicate.substring(8, 10);
-        String weight1 = byte4 + byte3;
-        int weightInt = ByteUtil.hexToTen(weight1);
+        String weightHex = byte4 + byte3;
+        int weightInt = ByteUtil.hexToTen(weightHex);
         return weightInt;
     }
 
@@ -150,7 +150,7 @@ public class ScaleDataParser {
         int bmrBitInt = ByteUtil.hexToTen(bmrBitByte);
 
         String byte16 = indicate.substring(32, 34);
-        int bacInt = ByteUtil.hexToTen(byte16);
+        int bodyAgeInt = ByteUtil.hexToTen(byte16);
 
         if (weight > 0) {
             PPBodyFatModel ppBodyFatModel = new PPBodyFatModel(weight, userModel, deviceModel, PPUnitType.Unit_KG);
@@ -162,8 +162,8 @@ public class ScaleDataParser {
             ppBodyFatModel.setPpWaterPercentage(waterFloat);
             ppBodyFatModel.setPpBMR(bmrBitInt);
             // A zero body-age byte leaves the model's own body age untouched.
-            if (bacInt > 0) {
-                ppBodyFatModel.setPpBodyAge(bacInt);
+            if (bodyAgeInt > 0) {
+                ppBodyFatModel.setPpBodyAge(bodyAgeInt);
             }
             return ppBodyFatModel;
         }
@@ -190,8 +190,8 @@ public class ScaleDataParser {
     public static String formatTimestamp(String indicate) {
         String byte11 = indicate.substring(22, 24);
         String byte12 = indicate.substring(24, 26);
-        String timeAllSring = byte11 + byte12;
-        int year = ByteUtil.hexToTen(timeAllSring);
+        String yearHex = byte11 + byte12;
+        int year = ByteUtil.hexToTen(yearHex);
 
         String byte13 = indicate.substring(26, 28);
         int month = ByteUtil.hexToTen(byte13);
