@@ -32,8 +32,7 @@ public class ScaleDataParser {
         // "12" give "1234". The value is in hundredths, so a raw 5000 becomes 50.0.
         String weightHex = byte4 + byte3;
         int weightInt = ByteUtil.hexToTen(weightHex);
-        double weight = weightInt / 100.0;
-        return weight;
+        return weightInt / 100.0;
     }
 
     /**
@@ -110,8 +109,7 @@ public class ScaleDataParser {
         String byte3 = indicate.substring(6, 8);
         String byte4 = indicate.substring(8, 10);
         String weightHex = byte4 + byte3;
-        int weightInt = ByteUtil.hexToTen(weightHex);
-        return weightInt;
+        return ByteUtil.hexToTen(weightHex);
     }
 
     /**
@@ -214,8 +212,7 @@ public class ScaleDataParser {
         String decoratedDay = day < 10 ? decoratedMonth + "0" + day + " " : decoratedMonth + day + " ";
         String hourItem = hour < 10 ? decoratedDay + "0" + hour + ":" : decoratedDay + hour + ":";
         String minItem = min < 10 ? hourItem + "0" + min + ":" : hourItem + min + ":";
-        String result = s < 10 ? minItem + "0" + s : minItem + s;
-        return result;
+        return s < 10 ? minItem + "0" + s : minItem + s;
     }
 
     /**
@@ -238,11 +235,9 @@ public class ScaleDataParser {
         // Both strings are 18 characters, so contains is an exact match of bytes 11 to 19 against
         // bytes 0 to 8. On a match only the first 11 bytes are kept.
         if (first18String.contains(finishString22)) {
-            String returnString = bleString.substring(0, 22);
-            return returnString;
+            return bleString.substring(0, 22);
         } else if (first4String.contains(finishString4)) {
-            String returnString = bleString.substring(0, 36);
-            return returnString;
+            return bleString.substring(0, 36);
         }
         return indicate;
     }
