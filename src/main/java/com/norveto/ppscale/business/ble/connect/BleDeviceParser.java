@@ -106,9 +106,8 @@ public class BleDeviceParser {
                     // Example: 36 characters give payload characters 12 to 33 (22 characters) and
                     // the battery from 34 onward.
                     String batteryStr   = payloadHex.substring(34);
-                    String payloadTemp  = payloadHex.substring(12, 34);
 
-                    payload = payloadTemp;
+                    payload = payloadHex.substring(12, 34);
                     model.setBatteryPower(ByteUtil.hexToTen(batteryStr));
                     model.deviceProtocolType = PPDeviceProtocolType.PPDeviceProtocolTypeV3;
                 } else if (payloadHex.length() >= 34) {
@@ -131,8 +130,7 @@ public class BleDeviceParser {
 
                         // Characters past 34 are ignored, so the battery byte of a 40-character
                         // record is not read.
-                        String payloadTemp  = payloadHex.substring(12, 34);
-                        payload = payloadTemp;
+                        payload = payloadHex.substring(12, 34);
                         model.setBatteryPower(-1);
                         model.deviceProtocolType = PPDeviceProtocolType.PPDeviceProtocolTypeV2;
                         model.setDeviceFuncType(PPDeviceFuncType.PPDeviceFuncTypeHistory.getType());
@@ -141,9 +139,8 @@ public class BleDeviceParser {
                         // characters, 11 bytes) and battery characters 38 to 39; anything past 40
                         // is ignored.
                         String batteryStr = payloadHex.substring(38, 40);
-                        String payloadTemp = payloadHex.substring(16, 38);
 
-                        payload = payloadTemp;
+                        payload = payloadHex.substring(16, 38);
                         model.setBatteryPower(ByteUtil.hexToTen(batteryStr));
                         model.deviceProtocolType = PPDeviceProtocolType.PPDeviceProtocolTypeV3;
                     }
