@@ -65,7 +65,7 @@ public class PPScale {
 
 
     public void stopSearch(){
-        searchDelegate.stopSearch2();
+        searchDelegate.stopSearch();
     }
 
     public BluetoothClient getBleClient(){
@@ -102,7 +102,7 @@ public class PPScale {
     }
 
     public void connectDevice(PPDeviceModel ppDeviceModel){
-        searchDelegate.connectDevice2(ppDeviceModel);
+        searchDelegate.connectDevice(ppDeviceModel);
     }
 
     public void disConnect(){

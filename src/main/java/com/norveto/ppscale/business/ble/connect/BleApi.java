@@ -43,7 +43,7 @@ public interface BleApi {
      *   <li>否则 → 仅上报可连接状态</li>
      * </ul>
      */
-    void connectDevice2(PPDeviceModel deviceModel);
+    void connectDevice(PPDeviceModel deviceModel);
 
     /**
      * BleScaleManager forwards cmd to its connection controller without checking whether a device
@@ -96,7 +96,7 @@ public interface BleApi {
     void setUnitExtra(PPUnitType type);
 
     /** 停止扫描。 */
-    void stopSearch2();
+    void stopSearch();
 
     /** 获取底层 BluetoothClient。 */
     BluetoothClient getBluetoothClient();

@@ -376,7 +376,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
      * - 否则在满足连接条件（或设备可直连）时回调可连接状态
      */
     @Override
-    public void connectDevice2(PPDeviceModel model) {
+    public void connectDevice(PPDeviceModel model) {
         // Cleared so that later advertisements connect only through BleConnectionChecker.
         this.directConnect = false;
         if (model != null && model.deviceConnectAbled) {
@@ -515,7 +515,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
 
     /** 停止扫描 */
     @Override
-    public void stopSearch2() {
+    public void stopSearch() {
         Logger.d("调用BleAPI 取消扫描");
         getBluetoothClient().stopSearch();
         connection.startOta();
