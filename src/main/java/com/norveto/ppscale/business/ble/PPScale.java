@@ -179,7 +179,7 @@ public class PPScale {
     }
 
     public void sendDeleteWifiConfig(){
-        searchDelegate.startWeighing();
+        searchDelegate.deleteWifiConfig();
     }
 
     public void sendModifyServerDNS(String serverDNS){

@@ -64,9 +64,9 @@ public class TorreScaleManager implements GattEventListener {
         }
     }
 
-    public void startCalibration() {
+    public void deleteWifiConfig() {
         if (commandSender != null) {
-            commandSender.getCommandExecutor(false).getExtendedCommands().startCalibration();
+            commandSender.getCommandExecutor(false).getExtendedCommands().deleteWifiConfig();
         }
     }
 

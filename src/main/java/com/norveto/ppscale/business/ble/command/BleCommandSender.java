@@ -165,7 +165,7 @@ public class BleCommandSender {
             executor.write("0900");
         }
 
-        public void startCalibration() {
+        public void deleteWifiConfig() {
             executor.write("0C00");
         }
     }

@@ -101,8 +101,8 @@ public interface BleApi {
     /** 获取底层 BluetoothClient。 */
     BluetoothClient getBluetoothClient();
 
-    /** 开始称重。 */
-    void startWeighing();
+    /** 删除 Wi-Fi 设置。 */
+    void deleteWifiConfig();
 
     /** 停止称重。 */
     void stopWeighing();

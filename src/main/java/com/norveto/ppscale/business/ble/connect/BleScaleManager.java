@@ -527,10 +527,10 @@ public class BleScaleManager implements SearchResponse, BleApi {
         return bluetoothClient;
     }
 
-    /** 开始称重：透传连接器 */
+    /** 删除 Wi-Fi 设置：透传连接器 */
     @Override
-    public void startWeighing() {
-        connection.startCalibration();
+    public void deleteWifiConfig() {
+        connection.deleteWifiConfig();
     }
 
     /** 停止称重：透传连接器 */

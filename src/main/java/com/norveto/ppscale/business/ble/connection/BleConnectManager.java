@@ -699,14 +699,14 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
 
-    public void startCalibration() {
+    public void deleteWifiConfig() {
         if (currentDevice != null && currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
-            TorreScaleManager.getInstance().startCalibration();
+            TorreScaleManager.getInstance().deleteWifiConfig();
         } else {
             if (commandSender != null) {
                 commandSender.getCommandExecutor(false)
                         .getExtendedCommands()
-                        .startCalibration();
+                        .deleteWifiConfig();
             }
         }
     }

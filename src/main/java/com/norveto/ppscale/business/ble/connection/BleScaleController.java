@@ -134,8 +134,8 @@ public interface BleScaleController {
     /** 停止当前测量流程 */
     void stopMeasure();
 
-    /** 启动传感器校准 */
-    void startCalibration();
+    /** 删除 Wi-Fi 设置 */
+    void deleteWifiConfig();
 
     /** 执行归零校准 */
     void tareScale();
