@@ -175,7 +175,7 @@ public class PPScale {
     }
 
     public void sendInquityWifiConfig(){
-        searchDelegate.stopWeighing();
+        searchDelegate.queryWifiConfig();
     }
 
     public void sendDeleteWifiConfig(){

@@ -161,7 +161,7 @@ public class BleCommandSender {
             executor.write("FA00");
         }
 
-        public void tare() {
+        public void queryWifiConfig() {
             executor.write("0900");
         }
 

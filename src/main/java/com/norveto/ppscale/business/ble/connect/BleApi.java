@@ -104,8 +104,8 @@ public interface BleApi {
     /** 删除 Wi-Fi 设置。 */
     void deleteWifiConfig();
 
-    /** 停止称重。 */
-    void stopWeighing();
+    /** 查询 Wi-Fi 设置。 */
+    void queryWifiConfig();
 
     /** 清除配对数据。 */
     void startPairing();

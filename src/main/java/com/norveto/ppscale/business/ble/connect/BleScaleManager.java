@@ -533,10 +533,10 @@ public class BleScaleManager implements SearchResponse, BleApi {
         connection.deleteWifiConfig();
     }
 
-    /** 停止称重：透传连接器 */
+    /** 查询 Wi-Fi 设置：透传连接器 */
     @Override
-    public void stopWeighing() {
-        connection.tareScale();
+    public void queryWifiConfig() {
+        connection.queryWifiConfig();
     }
 
     /** 清除配对数据：透传连接器 */

@@ -649,14 +649,14 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         OTAManager.getInstance().getOtaDelegate().targetResponseOTA1(service, character);
     }
 
-    public void tareScale() {
+    public void queryWifiConfig() {
         if (currentDevice != null && currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
             // Torre 协议秤不发送该指令
         } else {
             if (commandSender != null) {
                 commandSender.getCommandExecutor(false)
                         .getExtendedCommands()
-                        .tare();
+                        .queryWifiConfig();
             }
         }
     }

@@ -137,8 +137,8 @@ public interface BleScaleController {
     /** 删除 Wi-Fi 设置 */
     void deleteWifiConfig();
 
-    /** 执行归零校准 */
-    void tareScale();
+    /** 查询 Wi-Fi 设置 */
+    void queryWifiConfig();
 
     /** 执行标准校准 */
     void calibrateScale();
