@@ -167,7 +167,7 @@ public class PPScale {
     }
 
     public void sendSyncTimeDataAdoreScale(){
-        searchDelegate.resetDevice();
+        searchDelegate.stopOta();
     }
 
     public void sendModifyServerIp(String serverIp){

@@ -67,8 +67,8 @@ public interface BleApi {
      */
     void startSearch(boolean clearData);
 
-    /** 重置设备。 */
-    void resetDevice();
+    /** 停止固件升级。 */
+    void stopOta();
 
     /** 设置主要单位模式。 */
     void setUnitMode(PPUnitType type);

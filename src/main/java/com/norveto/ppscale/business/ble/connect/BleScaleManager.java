@@ -442,9 +442,9 @@ public class BleScaleManager implements SearchResponse, BleApi {
         restartSearch(clearCache);
     }
 
-    /** 重置设备：透传到连接器 */
+    /** 停止固件升级：透传到连接器 */
     @Override
-    public void resetDevice() {
+    public void stopOta() {
         connection.stopOta();
     }
 
