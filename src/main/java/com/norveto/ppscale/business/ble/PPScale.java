@@ -118,7 +118,7 @@ public class PPScale {
     }
 
     public void sendResetDevice(){
-        searchDelegate.startPairing();
+        searchDelegate.resetDevice();
     }
 
     /**

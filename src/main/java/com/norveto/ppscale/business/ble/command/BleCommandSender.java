@@ -153,7 +153,7 @@ public class BleCommandSender {
             executor.write("F8" + ByteUtil.stringToHexString(value));
         }
 
-        public void calibrate() {
+        public void resetDevice() {
             executor.write("F900");
         }
 

@@ -107,8 +107,8 @@ public interface BleApi {
     /** 查询 Wi-Fi 设置。 */
     void queryWifiConfig();
 
-    /** 清除配对数据。 */
-    void startPairing();
+    /** 重置设备。 */
+    void resetDevice();
 
     /**
      * 连接状态查询。

@@ -539,11 +539,11 @@ public class BleScaleManager implements SearchResponse, BleApi {
         connection.queryWifiConfig();
     }
 
-    /** 清除配对数据：透传连接器 */
+    /** 重置设备：透传连接器 */
     @Override
-    public void startPairing() {
+    public void resetDevice() {
 
-        connection.calibrateScale();
+        connection.resetDevice();
     }
 
     /**

@@ -671,14 +671,14 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
 
-    public void calibrateScale() {
+    public void resetDevice() {
         if (currentDevice != null && currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
             // Torre 协议秤不发送该指令
         } else {
             if (commandSender != null) {
                 commandSender.getCommandExecutor(false)
                         .getExtendedCommands()
-                        .calibrate();
+                        .resetDevice();
             }
         }
     }

@@ -140,8 +140,8 @@ public interface BleScaleController {
     /** 查询 Wi-Fi 设置 */
     void queryWifiConfig();
 
-    /** 执行标准校准 */
-    void calibrateScale();
+    /** 重置设备 */
+    void resetDevice();
 
     /**
      * 检测连接状态（单设备模式）
