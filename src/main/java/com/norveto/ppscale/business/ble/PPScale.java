@@ -141,7 +141,7 @@ public class PPScale {
      * 退出BMDJ模式
      */
     public void exitBMDJModel(){
-        searchDelegate.stopSampling();
+        searchDelegate.syncTime();
     }
 
     /**

@@ -118,8 +118,8 @@ public interface BleApi {
     /** 断开连接。 */
     void disconnect();
 
-    /** 停止当前操作。 */
-    void stopSampling();
+    /** 同步时间。 */
+    void syncTime();
 
     /** 删除历史数据。 */
     void deleteHistory();

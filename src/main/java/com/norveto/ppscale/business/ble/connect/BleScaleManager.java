@@ -563,9 +563,9 @@ public class BleScaleManager implements SearchResponse, BleApi {
         connection.disconnectWifi();
     }
 
-    /** 停止当前操作：透传连接器 */
+    /** 同步时间：透传连接器 */
     @Override
-    public void stopSampling() {
+    public void syncTime() {
         connection.syncTime();
     }
 
