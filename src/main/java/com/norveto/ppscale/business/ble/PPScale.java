@@ -89,7 +89,7 @@ public class PPScale {
     }
 
     public void toZeroKitchenScale(){
-        searchDelegate.resetScale();
+        searchDelegate.zeroScale();
     }
 
     public void fetchHistoryData() {

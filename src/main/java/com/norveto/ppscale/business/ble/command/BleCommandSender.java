@@ -157,7 +157,7 @@ public class BleCommandSender {
             executor.write("F900");
         }
 
-        public void reset() {
+        public void zero() {
             executor.write("FA00");
         }
 

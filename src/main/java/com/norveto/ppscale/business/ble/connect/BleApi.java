@@ -124,6 +124,6 @@ public interface BleApi {
     /** 删除历史数据。 */
     void deleteHistory();
 
-    /** 重置体脂体重秤。 */
-    void resetScale();
+    /** 秤归零。 */
+    void zeroScale();
 }

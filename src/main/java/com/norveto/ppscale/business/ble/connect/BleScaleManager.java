@@ -575,10 +575,10 @@ public class BleScaleManager implements SearchResponse, BleApi {
         connection.requestStatus();
     }
 
-    /** 重置体脂体重秤：透传连接器 */
+    /** 秤归零：透传连接器 */
     @Override
-    public void resetScale() {
-        connection.resetScale();
+    public void zeroScale() {
+        connection.zeroScale();
     }
 
     @Override

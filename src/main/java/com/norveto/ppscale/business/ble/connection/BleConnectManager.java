@@ -690,11 +690,11 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         OTAManager.getInstance().getOtaDelegate().targetResponseOTA3(service, character);
     }
 
-    public void resetScale() {
+    public void zeroScale() {
         if (commandSender != null) {
             commandSender.getCommandExecutor(false)
                     .getExtendedCommands()
-                    .reset();
+                    .zero();
         }
     }
 

@@ -155,8 +155,8 @@ public interface BleScaleController {
      * @return true表示当前处于Wi-Fi配网模式
      */
     boolean isWifiMode();
-    /** 重置秤 */
-    void resetScale();
+    /** 秤归零 */
+    void zeroScale();
 
     /** 启动固件升级流程 */
     void startOta();
