@@ -107,7 +107,7 @@ public class BleCommandSender {
                     c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)));
         }
 
-        public void stopMeasure() {
+        public void fetchHistory() {
             write("F200");
         }
 

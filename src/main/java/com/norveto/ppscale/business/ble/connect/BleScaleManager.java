@@ -338,7 +338,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
         if (bleOptions != null) {
             bleOptions.setDirectGetHistory(true);
         }
-        connection.stopMeasure();
+        connection.fetchHistory();
     }
 
     /**

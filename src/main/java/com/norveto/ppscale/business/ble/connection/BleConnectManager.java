@@ -633,10 +633,10 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         return false;
     }
 
-    public void stopMeasure() {
+    public void fetchHistory() {
         if (currentDevice != null && commandSender != null) {
             commandSender.getCommandExecutor(true)
-                    .stopMeasure();
+                    .fetchHistory();
         }
     }
 

@@ -131,8 +131,8 @@ public interface BleScaleController {
      */
     void setUnitSetting(PPUnitType unit);
 
-    /** 停止当前测量流程 */
-    void stopMeasure();
+    /** 读取历史数据 */
+    void fetchHistory();
 
     /** 删除 Wi-Fi 设置 */
     void deleteWifiConfig();
