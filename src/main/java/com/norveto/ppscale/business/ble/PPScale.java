@@ -127,7 +127,7 @@ public class PPScale {
      * @param pwdString
      */
     public void configWifi(String ssidString, String pwdString){
-        searchDelegate.sendCommand(ssidString, pwdString);
+        searchDelegate.configWifi(ssidString, pwdString);
     }
 
     /**

@@ -52,10 +52,10 @@ public interface BleApi {
     void sendData(String cmd);
 
     /**
-     * BleScaleManager hands the user id and Wi-Fi password to the connection controller in one
+     * BleScaleManager hands the SSID and Wi-Fi password to the connection controller in one
      * call, without validating or storing either value.
      */
-    void sendCommand(String userId, String wiFiPwd);
+    void configWifi(String ssid, String pwd);
 
     /**
      * 设置设备地址列表并自动重新扫描。

@@ -414,8 +414,8 @@ public class BleScaleManager implements SearchResponse, BleApi {
     }
 
     @Override
-    public void sendCommand(String userId, String wiFiPwd) {
-        connection.configWifi(userId, wiFiPwd);
+    public void configWifi(String ssid, String pwd) {
+        connection.configWifi(ssid, pwd);
     }
 
     /**
