@@ -171,7 +171,7 @@ public class PPScale {
     }
 
     public void sendModifyServerIp(String serverIp){
-        searchDelegate.sendData(serverIp);
+        searchDelegate.modifyServerIp(serverIp);
     }
 
     public void sendInquityWifiConfig(){

@@ -145,8 +145,8 @@ public class BleCommandSender {
             executor.write(unitFrame(3, unit));
         }
 
-        public void sendData(String data) {
-            executor.write("F7" + ByteUtil.stringToHexString(data));
+        public void modifyServerIp(String serverIp) {
+            executor.write("F7" + ByteUtil.stringToHexString(serverIp));
         }
 
         public void sendDeviceSetting(String value) {

@@ -46,10 +46,10 @@ public interface BleApi {
     void connectDevice(PPDeviceModel deviceModel);
 
     /**
-     * BleScaleManager forwards cmd to its connection controller without checking whether a device
-     * is connected or whether cmd is null.
+     * BleScaleManager forwards serverIp to its connection controller without checking whether a device
+     * is connected or whether serverIp is null.
      */
-    void sendData(String cmd);
+    void modifyServerIp(String serverIp);
 
     /**
      * BleScaleManager hands the SSID and Wi-Fi password to the connection controller in one

@@ -409,8 +409,8 @@ public class BleScaleManager implements SearchResponse, BleApi {
     }
 
     @Override
-    public void sendData(String cmd) {
-        connection.sendData(cmd);
+    public void modifyServerIp(String serverIp) {
+        connection.modifyServerIp(serverIp);
     }
 
     @Override

@@ -304,14 +304,14 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
     /**
-     * 透传数据
-     * @param data
+     * 修改服务器 IP
+     * @param serverIp
      */
-    public void sendData(String data) {
+    public void modifyServerIp(String serverIp) {
         if (commandSender != null) {
             commandSender.getCommandExecutor(false)
                     .getExtendedCommands()
-                    .sendData(data);
+                    .modifyServerIp(serverIp);
         }
     }
 

@@ -74,11 +74,11 @@ public interface BleScaleController {
     void setUser(PPUserModel user);
 
     /**
-     * 发送原始数据指令
+     * 修改服务器 IP
      *
-     * @param data 待发送的数据
+     * @param serverIp 服务器 IP
      */
-    void sendData(String data);
+    void modifyServerIp(String serverIp);
 
     /**
      * 配置Wi-Fi网络凭证
