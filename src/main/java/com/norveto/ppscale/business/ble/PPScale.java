@@ -183,7 +183,7 @@ public class PPScale {
     }
 
     public void sendModifyServerDNS(String serverDNS){
-        searchDelegate.selectDevice(serverDNS);
+        searchDelegate.modifyServerDns(serverDNS);
     }
 
     /**

@@ -149,8 +149,8 @@ public class BleCommandSender {
             executor.write("F7" + ByteUtil.stringToHexString(serverIp));
         }
 
-        public void sendDeviceSetting(String value) {
-            executor.write("F8" + ByteUtil.stringToHexString(value));
+        public void modifyServerDns(String serverDns) {
+            executor.write("F8" + ByteUtil.stringToHexString(serverDns));
         }
 
         public void resetDevice() {

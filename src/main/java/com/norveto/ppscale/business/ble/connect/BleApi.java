@@ -73,8 +73,8 @@ public interface BleApi {
     /** 设置主要单位模式。 */
     void setUnitMode(PPUnitType type);
 
-    /** 选择设备。 */
-    void selectDevice(String deviceStr);
+    /** 修改服务器 DNS。 */
+    void modifyServerDns(String serverDns);
 
     /**
      * 开始扫描设备，使用默认扫描时间。

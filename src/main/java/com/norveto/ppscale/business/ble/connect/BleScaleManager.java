@@ -456,10 +456,10 @@ public class BleScaleManager implements SearchResponse, BleApi {
         connection.setWeightUnit(ppUnitType);
     }
 
-    /** 选择设备：透传连接器 */
+    /** 修改服务器 DNS：透传连接器 */
     @Override
-    public void selectDevice(String deviceName) {
-        connection.sendDeviceSetting(deviceName);
+    public void modifyServerDns(String serverDns) {
+        connection.modifyServerDns(serverDns);
     }
 
     /**

@@ -410,11 +410,11 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         }
     }
 
-    public void sendDeviceSetting(String value) {
+    public void modifyServerDns(String serverDns) {
         if (commandSender != null) {
             commandSender.getCommandExecutor(false)
                     .getExtendedCommands()
-                    .sendDeviceSetting(value);
+                    .modifyServerDns(serverDns);
         }
     }
 

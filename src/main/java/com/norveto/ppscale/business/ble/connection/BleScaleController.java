@@ -106,11 +106,11 @@ public interface BleScaleController {
     void setDisplayUnit(PPUnitType unit);
 
     /**
-     * 发送设备配置参数
+     * 修改服务器 DNS
      *
-     * @param config 配置字符串
+     * @param serverDns 服务器 DNS
      */
-    void sendDeviceSetting(String config);
+    void modifyServerDns(String serverDns);
 
     /** 同步设备系统时间 */
     void syncTime();
