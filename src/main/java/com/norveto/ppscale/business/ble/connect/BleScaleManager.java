@@ -219,10 +219,10 @@ public class BleScaleManager implements SearchResponse, BleApi {
             @Override
             public void onBluetoothStateChanged(boolean onOff) {
                 // With no state interface configured, switch changes are neither reported nor
-                // reset wifi mode; wifi mode is cleared before the callback, so isConnected()
+                // reset the linked flag; it is cleared before the callback, so isConnected()
                 // reads false inside it.
                 if (stateInterface != null) {
-                    connection.setWifiMode(false);
+                    connection.setLinked(false);
                     stateInterface.monitorBluetoothSwitchState(onOff ? PPBleSwitchState.PPBleSwitchStateOn : PPBleSwitchState.PPBleSwitchStateOff);
                 }
             }
@@ -261,7 +261,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
                 // Requires configure to have set bleOptions first.
                 bleOptions.setDeviceType(deviceType);
                 if (stateInterface != null) {
-                    if (!connection.isWifiMode()) {
+                    if (!connection.isLinked()) {
                         stateInterface.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateConnectable, model);
                     }else{
                         Logger.d("device mac = " + model.getDeviceMac() + " 已连接");
@@ -390,7 +390,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
             if (stateInterface == null) {
                 return;
             }
-            if (!connection.isWifiMode()) {
+            if (!connection.isLinked()) {
                 stateInterface.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateConnectable, model);
                 return;
             }
@@ -398,12 +398,12 @@ public class BleScaleManager implements SearchResponse, BleApi {
             if (model == null || !model.deviceConnectAbled || stateInterface == null) {
                 return;
             }
-            if (!connection.isWifiMode()) {
+            if (!connection.isLinked()) {
                 stateInterface.monitorBluetoothWorkState(PPBleWorkState.PPBleWorkStateConnectable, model);
                 return;
             }
         }
-        // Reached only when the controller is in wifi mode, in which case Connectable is not
+        // Reached only when the controller is linked, in which case Connectable is not
         // reported.
         Logger.d("device mac = " + model.getDeviceMac() + " 已连接");
     }
@@ -549,11 +549,11 @@ public class BleScaleManager implements SearchResponse, BleApi {
     /**
      * 连接状态查询
      *
-     * @return 连接控制器的 isWifiMode 状态
+     * @return 连接控制器的 isLinked 状态
      */
     @Override
     public boolean isConnected() {
-        return connection.isWifiMode();
+        return connection.isLinked();
     }
 
     /** 主动断开连接 */

@@ -71,7 +71,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
     private boolean deviceTypeSet = false;
     /** True while a scale is linked (BleScaleManager.isConnected reads it). */
-    private boolean wifiMode;
+    private boolean linked;
     /**
      * True once the app ended the link, until the next connect: that end is no failure to search again
      * for. Not for a scale that is not direct: it is let go after its unit frame and sends its weight
@@ -713,7 +713,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
     @Override
     public void onConnectStatusChanged(String mac, int status) {
-        wifiMode = status == STATUS_CONNECTED;
+        linked = status == STATUS_CONNECTED;
         if (status == STATUS_CONNECTED) { // 连接成功
             currentDevice = pendingDevice;
             if (connectionListener != null) {
@@ -756,12 +756,12 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         handleGattProfile(code, profile);
     }
 
-    public void setWifiMode(boolean isWifi) {
-        wifiMode = isWifi;
+    public void setLinked(boolean linked) {
+        this.linked = linked;
     }
 
-    public boolean isWifiMode() {
-        return wifiMode;
+    public boolean isLinked() {
+        return linked;
     }
 
     public boolean isAlive() {

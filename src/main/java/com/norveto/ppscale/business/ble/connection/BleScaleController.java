@@ -89,11 +89,11 @@ public interface BleScaleController {
     void configWifi(String ssid, String pwd);
 
     /**
-     * 切换Wi-Fi配网模式
+     * 设置连接状态
      *
-     * @param isWifi true:进入Wi-Fi配网模式 / false:退出配网模式
+     * @param linked true:秤已连接 / false:未连接
      */
-    void setWifiMode(boolean isWifi);
+    void setLinked(boolean linked);
 
     /** 重新连接设备 */
     void reconnect();
@@ -150,11 +150,11 @@ public interface BleScaleController {
      */
     boolean isConnected();
     /**
-     * 检查Wi-Fi模式状态
+     * 检查连接状态
      *
-     * @return true表示当前处于Wi-Fi配网模式
+     * @return true表示秤已连接
      */
-    boolean isWifiMode();
+    boolean isLinked();
     /** 秤归零 */
     void zeroScale();
 
