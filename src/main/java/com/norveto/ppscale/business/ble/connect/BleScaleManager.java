@@ -198,7 +198,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
         @Override
         public void onDisconnected() {
             // 连接失败 → 重新搜索
-            if (connection != null && !connection.isAlive()) {
+            if (connection != null && !connection.isEndedByApp()) {
                 restartSearch(false);
                 Logger.e("connect fail retry search");
             }

@@ -77,7 +77,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
      * for. Not for a scale that is not direct: it is let go after its unit frame and sends its weight
      * in its advertisements, which the search, started again, hands to the dispatcher.
      */
-    private boolean alive;
+    private boolean endedByApp;
 
     /**
      * A non-empty value switches notify data from Wi-Fi capable and CC scales to raw bytes instead
@@ -129,8 +129,8 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
     public void disconnectWifi() {
-        alive = currentDevice == null || currentDevice.deviceConnectType == PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect;
-        dispatcher.letGo(alive ? null : currentDevice);
+        endedByApp = currentDevice == null || currentDevice.deviceConnectType == PPScaleDefine.PPDeviceConnectType.PPDeviceConnectTypeDirect;
+        dispatcher.letGo(endedByApp ? null : currentDevice);
         if (currentDevice != null) {
             Logger.d("disconnect wifi device start");
             if (commandSender != null) {
@@ -235,7 +235,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
             return;
         }
         connectionListener = listener;
-        alive = false;
+        endedByApp = false;
         Logger.d("isConnecting = " + connecting);
         if (connecting) {
             return;
@@ -576,7 +576,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
     @Override
     public void disConnectForced() {
-        alive = true;
+        endedByApp = true;
         if (currentDevice != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -764,8 +764,8 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         return linked;
     }
 
-    public boolean isAlive() {
-        return alive;
+    public boolean isEndedByApp() {
+        return endedByApp;
     }
 
     /** Links the last scale again when its link is down. */

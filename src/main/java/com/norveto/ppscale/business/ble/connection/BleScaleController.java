@@ -167,9 +167,9 @@ public interface BleScaleController {
     void disconnectWifi();
 
     /**
-     * 判断管理器是否处于活跃状态
+     * 判断连接是否由应用结束
      *
-     * @return true表示管理器有效
+     * @return true表示应用结束了连接
      */
-    boolean isAlive();
+    boolean isEndedByApp();
 }
