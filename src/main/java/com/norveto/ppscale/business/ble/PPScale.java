@@ -85,7 +85,7 @@ public class PPScale {
     }
 
     public void changeKitchenScaleUnit(PPUnitType ppUnitType){
-        searchDelegate.setUnitExtra(ppUnitType);
+        searchDelegate.setKitchenScaleUnit(ppUnitType);
     }
 
     public void toZeroKitchenScale(){
@@ -158,12 +158,12 @@ public class PPScale {
      * @param unitType
      */
     public void sendSwitchUnitAndHistoryData(PPUnitType unitType){
-        searchDelegate.setUnitMode(unitType);
+        searchDelegate.setHistoryUnit(unitType);
     }
 
 
     public void  sendData2ElectronicScale(PPUnitType unitType){
-        searchDelegate.setUnitSecondary(unitType);
+        searchDelegate.setElectronicScaleUnit(unitType);
     }
 
     public void sendSyncTimeDataAdoreScale(){

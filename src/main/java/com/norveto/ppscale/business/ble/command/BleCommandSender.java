@@ -93,11 +93,11 @@ public class BleCommandSender {
             }
         }
 
-        public void setUnit(PPUnitType unit) {
+        public void setKitchenScaleUnit(PPUnitType unit) {
             write(unitFrame(1, unit));
         }
 
-        public void setWeightUnit(PPUnitType unit) {
+        public void setHistoryUnit(PPUnitType unit) {
             write(unitFrame(2, unit));
         }
 
@@ -141,7 +141,7 @@ public class BleCommandSender {
             this.executor = executor;
         }
 
-        public void setUnitSetting(PPUnitType unit) {
+        public void setElectronicScaleUnit(PPUnitType unit) {
             executor.write(unitFrame(3, unit));
         }
 

@@ -70,8 +70,8 @@ public interface BleApi {
     /** 停止固件升级。 */
     void stopOta();
 
-    /** 设置主要单位模式。 */
-    void setUnitMode(PPUnitType type);
+    /** 设置历史数据单位。 */
+    void setHistoryUnit(PPUnitType type);
 
     /** 修改服务器 DNS。 */
     void modifyServerDns(String serverDns);
@@ -81,8 +81,8 @@ public interface BleApi {
      */
     void startDefaultSearch();
 
-    /** 设置次要单位。 */
-    void setUnitSecondary(PPUnitType type);
+    /** 设置电子秤单位。 */
+    void setElectronicScaleUnit(PPUnitType type);
 
     /**
      * 添加设备到扫描过滤名单，并自动触发重新扫描。
@@ -92,8 +92,8 @@ public interface BleApi {
     /** 手动重试扫描。 */
     void retrySearch();
 
-    /** 设置额外单位类型。 */
-    void setUnitExtra(PPUnitType type);
+    /** 设置厨房秤单位。 */
+    void setKitchenScaleUnit(PPUnitType type);
 
     /** 停止扫描。 */
     void stopSearch();

@@ -449,11 +449,11 @@ public class BleScaleManager implements SearchResponse, BleApi {
     }
 
     /**
-     * 设置单位模式：透传连接器
+     * 设置历史数据单位：透传连接器
      */
     @Override
-    public void setUnitMode(PPUnitType ppUnitType) {
-        connection.setWeightUnit(ppUnitType);
+    public void setHistoryUnit(PPUnitType ppUnitType) {
+        connection.setHistoryUnit(ppUnitType);
     }
 
     /** 修改服务器 DNS：透传连接器 */
@@ -477,10 +477,10 @@ public class BleScaleManager implements SearchResponse, BleApi {
         }
     }
 
-    /** 设置次要单位：透传连接器 */
+    /** 设置电子秤单位：透传连接器 */
     @Override
-    public void setUnitSecondary(PPUnitType ppUnitType) {
-        connection.setUnitSetting(ppUnitType);
+    public void setElectronicScaleUnit(PPUnitType ppUnitType) {
+        connection.setElectronicScaleUnit(ppUnitType);
     }
 
     /**
@@ -507,10 +507,10 @@ public class BleScaleManager implements SearchResponse, BleApi {
         restartSearch(false);
     }
 
-    /** 设置额外单位类型：透传连接器 */
+    /** 设置厨房秤单位：透传连接器 */
     @Override
-    public void setUnitExtra(PPUnitType ppUnitType) {
-        connection.setUnit(ppUnitType);
+    public void setKitchenScaleUnit(PPUnitType ppUnitType) {
+        connection.setKitchenScaleUnit(ppUnitType);
     }
 
     /** 停止扫描 */

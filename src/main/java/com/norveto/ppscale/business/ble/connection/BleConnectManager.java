@@ -209,13 +209,13 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
 
 
-    public void setUnit(final PPUnitType unit) {
+    public void setKitchenScaleUnit(final PPUnitType unit) {
         if (currentDevice != null) {
             if (currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
                 TorreScaleManager.getInstance().setUnit(unit);
             } else if (commandSender != null) {
                 commandSender.getCommandExecutor(false)
-                        .setUnit(unit);
+                        .setKitchenScaleUnit(unit);
             }
         } else {
             if (sendResultCallback != null) {
@@ -476,9 +476,9 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
     }
 
 
-    public void setWeightUnit(PPUnitType unit) {
+    public void setHistoryUnit(PPUnitType unit) {
         if (currentDevice != null && commandSender != null) {
-            commandSender.getCommandExecutor(false).setWeightUnit(unit);
+            commandSender.getCommandExecutor(false).setHistoryUnit(unit);
         } else {
             if (sendResultCallback != null) {
                 sendResultCallback.onResult(PPScaleSendState.PP_DEVICE_NO_CONNECT);
@@ -535,11 +535,11 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         }
     }
 
-    public void setUnitSetting(PPUnitType unit) {
+    public void setElectronicScaleUnit(PPUnitType unit) {
         if (commandSender != null) {
             commandSender.getCommandExecutor(false)
                     .getExtendedCommands()
-                    .setUnitSetting(unit);
+                    .setElectronicScaleUnit(unit);
         }
     }
 

@@ -54,11 +54,11 @@ public interface BleScaleController {
     void setStateInterface(PPBleStateInterface stateInterface);
 
     /**
-     * 配置设备计量单位
+     * 设置厨房秤单位
      *
      * @param unit 单位
      */
-    void setUnit(PPUnitType unit);
+    void setKitchenScaleUnit(PPUnitType unit);
     /**
      * 执行设备连接流程
      *
@@ -116,20 +116,20 @@ public interface BleScaleController {
     void syncTime();
 
     /**
-     * 设置称重单位
+     * 设置历史数据单位
      *
-     * @param unit 称重单位配置
+     * @param unit 单位
      */
-    void setWeightUnit(PPUnitType unit);
+    void setHistoryUnit(PPUnitType unit);
     /** 查询设备状态 */
     void requestStatus();
 
     /**
-     * 配置设备单位偏好
+     * 设置电子秤单位
      *
      * @param unit 单位
      */
-    void setUnitSetting(PPUnitType unit);
+    void setElectronicScaleUnit(PPUnitType unit);
 
     /** 读取历史数据 */
     void fetchHistory();

@@ -32,7 +32,7 @@ public class BleConnectManagerTest {
         manager.syncTime();
         manager.setDisplayUnit(PPUnitType.Unit_KG);
         manager.requestStatus();
-        manager.setWeightUnit(PPUnitType.Unit_KG);
+        manager.setHistoryUnit(PPUnitType.Unit_KG);
         assertEquals(Collections.singletonList(PPScaleSendState.PP_DEVICE_NO_CONNECT), answers);
     }
 }
