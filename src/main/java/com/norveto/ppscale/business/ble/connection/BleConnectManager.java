@@ -339,7 +339,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
 
 
     @Override
-    public void onNotifyReady(UUID serviceUuid44, UUID characterUuid) {
+    public void onNotifyReady(UUID notifyServiceUuid, UUID characterUuid) {
         if (currentDevice == null)
             return;
 
@@ -347,7 +347,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
         // The packets are the notifying device's, also when the link drops before the worker gets to them.
         final PPDeviceModel device = currentDevice;
 
-        bluetoothClient.notify(currentDevice.getDeviceMac(), serviceUuid44, characterUuid, new BleNotifyResponse() {
+        bluetoothClient.notify(currentDevice.getDeviceMac(), notifyServiceUuid, characterUuid, new BleNotifyResponse() {
             @Override
             public void onNotify(UUID service, UUID character, final byte[] value) {   // 接收数据
                 notifyExecutor.execute(new Runnable() {
@@ -383,12 +383,12 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
             // onWritableFound.
             commandSender = new BleCommandSender.BleCommandSenderBuilder()
                     .setDevice(currentDevice)
-                    .setServiceUuid(serviceUuid44)
+                    .setServiceUuid(notifyServiceUuid)
                     .setCharacteristicUuid(characterUuid)
                     .setBluetoothClient(bluetoothClient)
                     .setDeviceType(options.getDeviceType())
                     .build();
-            serviceUuid = serviceUuid44;
+            serviceUuid = notifyServiceUuid;
             characteristicUuid = characterUuid;
             commandSender.getCommandExecutor(false)
                     .startBmdj();

@@ -10,9 +10,9 @@ public interface GattEventListener {
   // 特征发现完成
   void onCharacteristicFound(UUID service, UUID character);
   // 通知特征就绪
-  void onNotifyReady(UUID serviceUuid44, UUID characterUuid);
+  void onNotifyReady(UUID serviceUuid, UUID characterUuid);
   // 可写特征发现
-  void onWritableFound(UUID serviceUuid44, UUID characterUuid);
+  void onWritableFound(UUID serviceUuid, UUID characterUuid);
   // OTA 相关响应
   void onOtaResponse1(UUID service, UUID character);
   void onOtaResponse2(UUID service, UUID character);
