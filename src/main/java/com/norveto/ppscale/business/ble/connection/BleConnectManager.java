@@ -152,9 +152,9 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
      * protocol devices report to TorreScaleManager instead of here. connecting is cleared for
      * every result code, so a failed attempt does not block the next connect().
      */
-    public void handleGattProfile(int i, BleGattProfile bleGattProfile) {
-        Logger.e("dev_ code = " + i);
-        if (i == REQUEST_SUCCESS && currentDevice != null) {
+    public void handleGattProfile(int code, BleGattProfile bleGattProfile) {
+        Logger.e("dev_ code = " + code);
+        if (code == REQUEST_SUCCESS && currentDevice != null) {
             // The branch uses the configured device type from options, not the connected device's
             // own type.
             int deviceType = options.getDeviceType();
@@ -611,8 +611,8 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
                 }
             }
             @Override
-            public void onResponse(int arg0, byte[] data) {
-                handleRead(arg0, data);
+            public void onResponse(int code, byte[] data) {
+                handleRead(code, data);
             }
         });
     }
