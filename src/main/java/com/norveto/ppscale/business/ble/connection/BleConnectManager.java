@@ -365,8 +365,7 @@ public class BleConnectManager extends BleConnectStatusListener implements BleCo
                         if ((PPDeviceType.Scale.isConfigWifiScale(deviceType) || device.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCC) && !TextUtils.isEmpty(wifiSsid)) {
                             dispatcher.dispatchRawData(value, device);
                         } else {
-                            String subContent = ByteUtils.byteToString(value);
-                            dispatcher.dispatchHexData(subContent, device);
+                            dispatcher.dispatchHexData(ByteUtils.byteToString(value), device);
                         }
                     }
                 });
