@@ -18,6 +18,6 @@ public class BluetoothUtils {
     public static boolean openBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothLog.v("openBluetooth");
-        return adapter != null && Build.VERSION.SDK_INT < 33 && adapter.enable();
+        return adapter != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && adapter.enable();
     }
 }

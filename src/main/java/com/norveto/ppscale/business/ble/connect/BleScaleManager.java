@@ -118,7 +118,7 @@ public class BleScaleManager implements SearchResponse, BleApi {
     private SearchRequest createSearchRequest(int timeout) {
         // Below API 21 the timeout argument is ignored and the fixed builder values are used
         // instead.
-        return (Build.VERSION.SDK_INT < 21
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 ? new SearchRequest.Builder().searchBluetoothLeDevice(1000, 1000)
                 : new SearchRequest.Builder().searchBluetoothLeDevice(timeout)).build();
     }
