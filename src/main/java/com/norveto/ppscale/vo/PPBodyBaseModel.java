@@ -69,10 +69,10 @@ public class PPBodyBaseModel {
         } else {
             // With no user, the cached sex, height and age take the builder's defaults, while
             // userModel itself stays null.
-            PPUserModel userModel1 = new PPUserModel.Builder().build();
-            this.ppSex = userModel1.sex;
-            this.ppHeightCm = userModel1.userHeight;
-            this.ppAge = userModel1.age;
+            PPUserModel defaultUser = new PPUserModel.Builder().build();
+            this.ppSex = defaultUser.sex;
+            this.ppHeightCm = defaultUser.userHeight;
+            this.ppAge = defaultUser.age;
         }
 
         // Runs last so the check sees the weight, impedance and user just assigned.
