@@ -230,9 +230,8 @@ public class PPBodyBaseModel {
 
     //计算健康体重
     protected double countStandWeightKg(){
-        double _ppHeightCm = this.getPpHeightCm();
         // Fixed BMI of 21.75 at the user's height: 170 cm gives 1.7² × 21.75 = 62.86 kg.
-        return Math.pow(_ppHeightCm * 0.01D, 2.0D) * 21.75D;
+        return Math.pow(this.getPpHeightCm() * 0.01D, 2.0D) * 21.75D;
     }
 
     //肌肉控制值
@@ -308,7 +307,7 @@ public class PPBodyBaseModel {
         double result = 0.0D;
         if (proteinPercentage < 22.0D)
         {
-            result = (double)(age - 5) + (22.0D - proteinPercentage) * 1.42857146263122558D;
+            result = (age - 5) + (22.0D - proteinPercentage) * 1.42857146263122558D;
             // Any result 5 or more years from the age is reset to age + 5. Example: age 30 with
             // protein 10% computes 42.1 but returns 35.
             if (Math.abs(result - age) >= 5.0D)
