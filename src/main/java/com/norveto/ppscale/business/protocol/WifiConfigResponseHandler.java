@@ -84,11 +84,11 @@ public class WifiConfigResponseHandler {
             String total = indicate.substring(4, 6);
             // The buffer is emptied only when the total byte is 0. It is delivered when the part
             // byte equals total + 1, so a total of 01 delivers on part 02.
-            int curr = ByteUtil.hexToTen(total) + 1;
+            int lastPart = ByteUtil.hexToTen(total) + 1;
             int idx = ByteUtil.hexToTen(part);
-            if (curr <= 1) ssidBuffer = "";
+            if (lastPart <= 1) ssidBuffer = "";
             ssidBuffer += ByteUtil.hexStringToString(ssidSegment);
-            if (idx == curr && configWifiInfoListener != null) configWifiInfoListener.monitorConfigSsid(ssidBuffer, deviceModel);
+            if (idx == lastPart && configWifiInfoListener != null) configWifiInfoListener.monitorConfigSsid(ssidBuffer, deviceModel);
             return;
         }
 
@@ -97,11 +97,11 @@ public class WifiConfigResponseHandler {
             String passwordSegment = indicate.substring(8, indicate.length() - 2);
             String part = indicate.substring(2, 4);
             String total = indicate.substring(4, 6);
-            int curr = ByteUtil.hexToTen(total) + 1;
+            int lastPart = ByteUtil.hexToTen(total) + 1;
             int idx = ByteUtil.hexToTen(part);
-            if (curr <= 1) passwordBuffer = "";
+            if (lastPart <= 1) passwordBuffer = "";
             passwordBuffer += ByteUtil.hexStringToString(passwordSegment);
-            if (idx == curr && configWifiInfoListener != null) configWifiInfoListener.monitorConfigPassword(passwordBuffer, deviceModel);
+            if (idx == lastPart && configWifiInfoListener != null) configWifiInfoListener.monitorConfigPassword(passwordBuffer, deviceModel);
             return;
         }
 
