@@ -45,8 +45,7 @@ public class LogUtil {
     }
 
     public static String post(String url,String access_token, String body) throws Exception {
-        String contentType = "application/json";
-        return post(url, access_token, contentType, body);
+        return post(url, access_token, "application/json", body);
     }
 
     public static String post(String url,String access_token, String contentType, String body) throws Exception {

@@ -308,14 +308,13 @@ public class PpScale extends UniModule {
             // Only the exact string "女" maps to female. Anything else, including null, maps to
             // male.
             PPUserGender ppUserGender = TextUtils.equals("女",sex) ? PPUserGender.PPUserGenderFemale:PPUserGender.PPUserGenderMale;
-            PPUserGender sexGender = ppUserGender;
             // Height is rounded to whole centimetres, for example 172.6 becomes 173 and 172.4
             // becomes 172. Group, user ID and member ID are fixed, so every measurement is made
             // under the same user identity.
             PPUserModel ppUserModel = new PPUserModel.Builder()
                     .setAge(age)
                     .setHeight(Math.round(height))
-                    .setSex(sexGender)
+                    .setSex(ppUserGender)
                     .setGroupNum(1)//组号
                     .setAthleteMode(false)//运动员模式
                     .setPregnantMode(false)//孕妇模式
@@ -681,10 +680,9 @@ public class PpScale extends UniModule {
     public void delayScan(){
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a thread that has one.
-        Handler handler = new Handler();
         // 1000 ms after Bluetooth switches on, the search restarts only if the activity is resumed
         // at that moment.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(isOnResume){
@@ -909,8 +907,7 @@ public class PpScale extends UniModule {
         TextUtils.isEmpty("肌肉型偏胖") ? "" : ("肌肉型偏胖"),
         };
 
-        String bodyTypeString = typeArr[bodyType.getType()];
-        return bodyTypeString;
+        return typeArr[bodyType.getType()];
     }
 
     /**
