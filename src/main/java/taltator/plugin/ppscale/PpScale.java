@@ -574,17 +574,17 @@ public class PpScale extends UniModule {
             // Echoes the user data the model carries, so JS can see which profile the values were
             // computed for.
             PPUserModel userModel = bodyBaseModel.getUserModel();
-            JSONObject object = new JSONObject();
-            object.put("sex", userModel.sex == PPUserGender.PPUserGenderMale ? "男" : "女");
-            object.put("age", userModel.age);
-            object.put("userHeight", userModel.userHeight);
-            object.put("groupNum", userModel.groupNum);
-            object.put("isAthleteMode", userModel.isAthleteMode);
-            object.put("isPregnantMode", userModel.isPregnantMode);
-            object.put("userID", userModel.userID);
-            object.put("memberID", userModel.memberID);
-            object.put("userName", userModel.userName);
-            ppScaleBase.put("userModel",object);
+            JSONObject userJson = new JSONObject();
+            userJson.put("sex", userModel.sex == PPUserGender.PPUserGenderMale ? "男" : "女");
+            userJson.put("age", userModel.age);
+            userJson.put("userHeight", userModel.userHeight);
+            userJson.put("groupNum", userModel.groupNum);
+            userJson.put("isAthleteMode", userModel.isAthleteMode);
+            userJson.put("isPregnantMode", userModel.isPregnantMode);
+            userJson.put("userID", userModel.userID);
+            userJson.put("memberID", userModel.memberID);
+            userJson.put("userName", userModel.userName);
+            ppScaleBase.put("userModel",userJson);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -643,17 +643,17 @@ public class PpScale extends UniModule {
             ppScaleFat.put("ppBodyfatErrorType", getPpBodyfatErrorType(bodyFatModel.getPpBodyfatErrorType()));
 
             PPUserModel userModel = bodyFatModel.getUserModel();
-            JSONObject object = new JSONObject();
-            object.put("sex", userModel.sex == PPUserGender.PPUserGenderMale ? "男" : "女");
-            object.put("age", userModel.age);
-            object.put("userHeight", userModel.userHeight);
-            object.put("groupNum", userModel.groupNum);
-            object.put("isAthleteMode", userModel.isAthleteMode);
-            object.put("isPregnantMode", userModel.isPregnantMode);
-            object.put("userID", userModel.userID);
-            object.put("memberID", userModel.memberID);
-            object.put("userName", userModel.userName);
-            ppScaleFat.put("userModel",object);
+            JSONObject userJson = new JSONObject();
+            userJson.put("sex", userModel.sex == PPUserGender.PPUserGenderMale ? "男" : "女");
+            userJson.put("age", userModel.age);
+            userJson.put("userHeight", userModel.userHeight);
+            userJson.put("groupNum", userModel.groupNum);
+            userJson.put("isAthleteMode", userModel.isAthleteMode);
+            userJson.put("isPregnantMode", userModel.isPregnantMode);
+            userJson.put("userID", userModel.userID);
+            userJson.put("memberID", userModel.memberID);
+            userJson.put("userName", userModel.userName);
+            ppScaleFat.put("userModel",userJson);
 
         }catch (Exception e){
             e.printStackTrace();
