@@ -6,8 +6,8 @@ import com.android.ble.blelibrary.ble.model.BleDevice;
  * Adds no behavior to BleDevice and only passes on the name and address.
  */
 public class MyDevice extends BleDevice {
-    public MyDevice(String name, String address) {
-        super(name, address);
+    public MyDevice(String address, String name) {
+        super(address, name);
     }
 
 }
