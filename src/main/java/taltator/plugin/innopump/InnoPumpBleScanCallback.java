@@ -28,9 +28,9 @@ public class InnoPumpBleScanCallback extends  BleScanCallback<BleDevice>{
      */
     private String filter;
 
-    public InnoPumpBleScanCallback(UniJSCallback callback,String name) {
+    public InnoPumpBleScanCallback(UniJSCallback callback,String filter) {
         this.callback = callback;
-        this.filter = name;
+        this.filter = filter;
     }
 
     @Override
