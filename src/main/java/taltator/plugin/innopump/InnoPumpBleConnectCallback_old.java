@@ -111,9 +111,9 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
      * Same flow as startRead, but reads the characteristic addressed by the two fixed UUIDs.
      */
     private void starrReadUuid(BleDevice bleDevice) {
-        UUID cUuid = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
-        UUID sUuid = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
-        Ble.getInstance().readByUuid(bleDevice, cUuid, sUuid, new BleReadCallback<BleDevice>() {
+        UUID serviceUuid = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+        UUID characteristicUuid = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+        Ble.getInstance().readByUuid(bleDevice, serviceUuid, characteristicUuid, new BleReadCallback<BleDevice>() {
             @Override
             public void onReadSuccess(BleDevice device, BluetoothGattCharacteristic characteristic) {
                 super.onReadSuccess(device, characteristic);
