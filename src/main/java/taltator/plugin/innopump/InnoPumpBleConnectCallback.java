@@ -32,10 +32,9 @@ public class InnoPumpBleConnectCallback extends BleConnectCallback<BleDevice> {
     public void onConnectionChanged(BleDevice bleDevice) {
         Log.e(TAG, "onConnectionChanged：" + bleDevice.getConnectionState());
         int connectionState = bleDevice.getConnectionState();
-        // 2: 已连接, 0: 已断开
-        if (connectionState == 2) {
+        if (connectionState == BleDevice.CONNECTED) {
             Log.d(TAG, "onConnectionChanged: 连接成功" + bleDevice.getBleAddress());
-        } else if (connectionState == 0) {
+        } else if (connectionState == BleDevice.DISCONNECTED) {
             Log.d(TAG, "onConnectionChanged: 断开连接" + bleDevice.getBleAddress());
         }
     }

@@ -58,8 +58,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
     @Override
     public void onConnectionChanged(BleDevice bleDevice) {
         int connectionState = bleDevice.getConnectionState();
-        // 2: 已连接, 0: 已断开
-        if (connectionState == 2) {
+        if (connectionState == BleDevice.CONNECTED) {
             Log.d(TAG, "MyBleCallback => onConnectionChanged: 连接成功" + bleDevice.getBleAddress());
             if (callback != null) {
                 JSONObject result = new JSONObject();
@@ -68,7 +67,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
                 result.put("msg", "连接成功 onConnectionChanged");
                 this.callback.invokeAndKeepAlive(result);
             }
-        } else if (connectionState == 0) {
+        } else if (connectionState == BleDevice.DISCONNECTED) {
             Log.d(TAG, "MyBleCallback => onConnectionChanged: 断开连接" + bleDevice.getBleAddress());
             if (callback != null) {
                 JSONObject result = new JSONObject();

@@ -90,10 +90,9 @@ public class Operation {
                 Log.e(TAG, "onConnectionChanged：" + device.getConnectionState());
                 int state = device.getConnectionState();
 
-                // 2: connected, 0: disconnected
-                if (state == 2) {
+                if (state == BleDevice.CONNECTED) {
                     Log.d(TAG, "onConnectionChanged: 连接成功" + device.getBleAddress());
-                } else if (state == 0) {
+                } else if (state == BleDevice.DISCONNECTED) {
                     Log.d(TAG, "onConnectionChanged: 断开连接" + device.getBleAddress());
                 }
 
