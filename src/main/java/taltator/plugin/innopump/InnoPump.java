@@ -649,8 +649,7 @@ public void  tryGetDataTwo(BleDevice innoPumpBleDevice, byte[] command, UniJSCal
         try {
             byte[] command = HexUtil.hexStringArrToBytes(options.getJSONArray("command").toArray(new String[0]));
             // The same check writeData applies before sending, with the same argument 2.
-            boolean isCRC16 = CrcCheckUtil.isPassCRC(command, 2);
-            if (isCRC16) {
+            if (CrcCheckUtil.isPassCRC(command, 2)) {
                 JSONObject result = new JSONObject();
                 result.put("code", "success");
                 result.put("data", "");
@@ -683,8 +682,7 @@ public void  tryGetDataTwo(BleDevice innoPumpBleDevice, byte[] command, UniJSCal
         try {
             byte[] command = HexUtil.hexStringArrToBytes(options.getJSONArray("command").toArray(new String[0]));
             // The bytes returned by setParamCRC are sent back to the caller as a hex string array.
-            byte[] res = CrcCheckUtil.setParamCRC(command);
-            String[] calcCode = HexUtil.bytesToHexStringArr(res);
+            String[] calcCode = HexUtil.bytesToHexStringArr(CrcCheckUtil.setParamCRC(command));
             if (callback != null) {
                 JSONObject result = new JSONObject();
                 result.put("code", "success");

@@ -203,8 +203,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
 
                 // The CRC result only decides the code; the JS callback stays open either way, so
                 // later frames still reach it. The value is forwarded as hex strings in both cases.
-                boolean isOkCrc = CrcCheckUtil.isPassCRC(value, 2);
-                if (!isOkCrc) {
+                if (!CrcCheckUtil.isPassCRC(value, 2)) {
                     if (callback != null) {
                         JSONObject result = new JSONObject();
                         result.put("code", "error");

@@ -38,8 +38,7 @@ public class InnoPumpBleNotifyCallback extends BleNotifyCallback<BleDevice> {
 
             // Packets that fail the check are still forwarded with code error, so JS can see the
             // raw bytes.
-            boolean isOkCrc = CrcCheckUtil.isPassCRC(value, 2);
-            if (!isOkCrc) {
+            if (!CrcCheckUtil.isPassCRC(value, 2)) {
                 if (callback != null) {
                     JSONObject result = new JSONObject();
                     result.put("code", "error");
