@@ -227,9 +227,7 @@ public class InnoPump_old extends UniModule {
             }
 
             // 判断设备是否支持BLE
-            boolean isSupport =
-                    context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-            if (!isSupport) {
+            if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 if (null != callback) {
                     JSONObject res = new JSONObject();
                     res.put("code", "error");
@@ -314,8 +312,7 @@ public class InnoPump_old extends UniModule {
             if (options.containsKey("filter")) {
                 filter = options.getString("filter");
             }
-            int permissionState = ContextCompat.checkSelfPermission(context, FINE_LOCATION_PERMISSION);
-            if (permissionState == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, FINE_LOCATION_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                 // A copy is needed because the anonymous callback can only capture effectively
                 // final locals.
                 final String finalFilter = filter;
@@ -588,8 +585,7 @@ public class InnoPump_old extends UniModule {
             byte[] command = HexUtil.hexStringArrToBytes(commandStr);
 
             // 校验crc
-            boolean isCRCPass = CrcCheckUtil.isPassCRC(command, 2);
-            if (!isCRCPass) {
+            if (!CrcCheckUtil.isPassCRC(command, 2)) {
                 // 校验失败
                 if (null != callback) {
                     JSONObject res = new JSONObject();
@@ -749,7 +745,7 @@ public class InnoPump_old extends UniModule {
         UUID UUID_WRITE = UUID.fromString(options.getString("UUID_WRITE"));
         UUID UUID_READ = UUID.fromString(options.getString("UUID_READ"));
         UUID UUID_NOTIFY = UUID.fromString(options.getString("UUID_NOTIFY_D"));
-        Options bleOption = Ble.options()
+        return Ble.options()
                 .setLogBleEnable(true)//设置是否输出打印蓝牙日志
                 .setThrowBleException(true)//设置是否抛出蓝牙异常
                 .setAutoConnect(false)//设置是否自动连接
@@ -762,7 +758,6 @@ public class InnoPump_old extends UniModule {
                 .setUuidWriteCha(UUID_WRITE)//设置可写特征的uuid
                 .setUuidReadCha(UUID_READ)//设置可读特征的uuid(非必须,有则设置)
                 .setUuidNotifyCha(UUID_NOTIFY);//设置可接收通知特征的uuid
-        return bleOption;
     }
 
     /**
@@ -841,8 +836,7 @@ public class InnoPump_old extends UniModule {
             byte[] command = HexUtil.hexStringArrToBytes(commandStr);
 
             // 校验crc
-            boolean isCRCPass = CrcCheckUtil.isPassCRC(command, 2);
-            if (!isCRCPass) {
+            if (!CrcCheckUtil.isPassCRC(command, 2)) {
                 // 校验失败
                 if (null != callback) {
                     JSONObject res = new JSONObject();
@@ -1003,8 +997,7 @@ public class InnoPump_old extends UniModule {
                     JSONObject notifyRes = null;
                     // Every notification is CRC-checked, but one that fails is still forwarded,
                     // with code "error" and the hex data. The stream continues either way.
-                    boolean isCRCPass = CrcCheckUtil.isPassCRC(value, 2);
-                    if (!isCRCPass) {
+                    if (!CrcCheckUtil.isPassCRC(value, 2)) {
                         // 校验失败
                         if (null != callback) {
                             notifyRes = new JSONObject();
@@ -1097,8 +1090,7 @@ public class InnoPump_old extends UniModule {
             String[] commandStr = commandData.toArray(new String[0]);
             byte[] command = HexUtil.hexStringArrToBytes(commandStr);
             // 校验crc
-            boolean isCRCPass = CrcCheckUtil.isPassCRC(command, 2);
-            if (isCRCPass) {
+            if (CrcCheckUtil.isPassCRC(command, 2)) {
                 // 校验成功
                 if (null != callback) {
                     JSONObject res = new JSONObject();
