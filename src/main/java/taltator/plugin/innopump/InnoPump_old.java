@@ -575,7 +575,7 @@ public class InnoPump_old extends UniModule {
     @UniJSMethod(uiThread = true)
     public void writeData(JSONObject options, UniJSCallback callback) {
         // The command arrives as a JSON array of hex strings and is converted with HexUtil. A
-        // frame that fails CRCCheckUtil.isPassCRC is rejected before anything is written. A null
+        // frame that fails CrcCheckUtil.isPassCRC is rejected before anything is written. A null
         // or missing "command" throws and is reported by the catch block.
         try {
             String bleName = options.getString("bleName");
