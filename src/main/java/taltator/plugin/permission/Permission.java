@@ -159,8 +159,8 @@ public class  Permission extends UniModule{
                 JSONArray nopermissions = new JSONArray();
                 //检查权限
                 for (Object permission: permissions){
-                    boolean is = ContextCompat.checkSelfPermission(mContext, permission.toString()) == PackageManager.PERMISSION_GRANTED;
-                    if (!is) {
+                    boolean isGranted = ContextCompat.checkSelfPermission(mContext, permission.toString()) == PackageManager.PERMISSION_GRANTED;
+                    if (!isGranted) {
                         nopermissions.add(permission);
                     }
                 }
@@ -196,9 +196,9 @@ public class  Permission extends UniModule{
             // grantResults and permissions are parallel arrays. If the request is interrupted they
             // can be empty, which still gives success with empty data.
             for (int i=0;i<grantResults.length;i++) {
-                boolean is = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+                boolean isGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 JSONObject flag = new JSONObject();
-                flag.put(permissions[i],is);
+                flag.put(permissions[i],isGranted);
                 data.add(flag);
             }
             JSONObject info = new JSONObject();
