@@ -14,13 +14,13 @@ public class CommonLogUtil {
     public static void submitEvent(Context mContext,String info) {
         try {
             // If package info cannot be read, the catch below drops the entry without sending it.
-            String path = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+            String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
             final JSONObject jb = new JSONObject();
             jb.put("tag", "event_native");
             jb.put("info", info);
             jb.put("page", "");
             jb.put("userInfo", "");
-            jb.put("appVersion", path);
+            jb.put("appVersion", versionName);
             jb.put("wgtVersion", "");
             jb.put("platform", "android");
             final JSONObject header = new JSONObject();
@@ -49,14 +49,14 @@ public class CommonLogUtil {
      */
     public static void submitError(Context mContext,String info) {
         try {
-            String path = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+            String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
 
             final JSONObject jb = new JSONObject();
             jb.put("tag", "error_native");
             jb.put("info", info);
             jb.put("page", "");
             jb.put("userInfo", "");
-            jb.put("appVersion", path);
+            jb.put("appVersion", versionName);
             jb.put("wgtVersion", "");
             jb.put("platform", "android");
             final JSONObject header = new JSONObject();
@@ -81,13 +81,13 @@ public class CommonLogUtil {
      */
     public static void submitLog(Context mContext,String info) {
         try {
-            String path = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+            String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
             final JSONObject jb = new JSONObject();
             jb.put("tag", "log_native");
             jb.put("info", info);
             jb.put("page", "");
             jb.put("userInfo", "");
-            jb.put("appVersion", path);
+            jb.put("appVersion", versionName);
             jb.put("wgtVersion", "");
             jb.put("platform", "android");
             final JSONObject header = new JSONObject();
