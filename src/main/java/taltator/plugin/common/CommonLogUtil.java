@@ -15,14 +15,14 @@ public class CommonLogUtil {
         try {
             // If package info cannot be read, the catch below drops the entry without sending it.
             String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            final JSONObject jb = new JSONObject();
-            jb.put("tag", "event_native");
-            jb.put("info", info);
-            jb.put("page", "");
-            jb.put("userInfo", "");
-            jb.put("appVersion", versionName);
-            jb.put("wgtVersion", "");
-            jb.put("platform", "android");
+            final JSONObject param = new JSONObject();
+            param.put("tag", "event_native");
+            param.put("info", info);
+            param.put("page", "");
+            param.put("userInfo", "");
+            param.put("appVersion", versionName);
+            param.put("wgtVersion", "");
+            param.put("platform", "android");
             final JSONObject header = new JSONObject();
             header.put("Appkey", Appkey);
             // Network failures are only printed; nothing is retried or reported back to the
@@ -33,7 +33,7 @@ public class CommonLogUtil {
                     try {
                         // An empty access token still appends "?access_token=" to the URL in
                         // LogHttpUtil.
-                        LogHttpUtil.post(BaseUrl + "/uevent/submit", "", jb.toJSONString(),header);
+                        LogHttpUtil.post(BaseUrl + "/uevent/submit", "", param.toJSONString(),header);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -51,21 +51,21 @@ public class CommonLogUtil {
         try {
             String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
 
-            final JSONObject jb = new JSONObject();
-            jb.put("tag", "error_native");
-            jb.put("info", info);
-            jb.put("page", "");
-            jb.put("userInfo", "");
-            jb.put("appVersion", versionName);
-            jb.put("wgtVersion", "");
-            jb.put("platform", "android");
+            final JSONObject param = new JSONObject();
+            param.put("tag", "error_native");
+            param.put("info", info);
+            param.put("page", "");
+            param.put("userInfo", "");
+            param.put("appVersion", versionName);
+            param.put("wgtVersion", "");
+            param.put("platform", "android");
             final JSONObject header = new JSONObject();
             header.put("Appkey", Appkey);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        LogHttpUtil.post(BaseUrl + "/uerror/submit", "", jb.toJSONString(),header);
+                        LogHttpUtil.post(BaseUrl + "/uerror/submit", "", param.toJSONString(),header);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -82,21 +82,21 @@ public class CommonLogUtil {
     public static void submitLog(Context mContext,String info) {
         try {
             String versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            final JSONObject jb = new JSONObject();
-            jb.put("tag", "log_native");
-            jb.put("info", info);
-            jb.put("page", "");
-            jb.put("userInfo", "");
-            jb.put("appVersion", versionName);
-            jb.put("wgtVersion", "");
-            jb.put("platform", "android");
+            final JSONObject param = new JSONObject();
+            param.put("tag", "log_native");
+            param.put("info", info);
+            param.put("page", "");
+            param.put("userInfo", "");
+            param.put("appVersion", versionName);
+            param.put("wgtVersion", "");
+            param.put("platform", "android");
             final JSONObject header = new JSONObject();
             header.put("Appkey", Appkey);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        LogHttpUtil.post(BaseUrl + "/ulog/submit", "", jb.toJSONString(), header);
+                        LogHttpUtil.post(BaseUrl + "/ulog/submit", "", param.toJSONString(), header);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
