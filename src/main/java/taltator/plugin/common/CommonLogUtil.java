@@ -34,8 +34,8 @@ public class CommonLogUtil {
                         // An empty access token still appends "?access_token=" to the URL in
                         // LogHttpUtil.
                         LogHttpUtil.post(BaseUrl + "/uevent/submit", "", param.toJSONString(),header);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).start();
@@ -66,8 +66,8 @@ public class CommonLogUtil {
                 public void run() {
                     try {
                         LogHttpUtil.post(BaseUrl + "/uerror/submit", "", param.toJSONString(),header);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).start();
@@ -97,8 +97,8 @@ public class CommonLogUtil {
                 public void run() {
                     try {
                         LogHttpUtil.post(BaseUrl + "/ulog/submit", "", param.toJSONString(), header);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }).start();
