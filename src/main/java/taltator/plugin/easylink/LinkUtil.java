@@ -48,10 +48,9 @@ public class LinkUtil {
     }
     public static boolean isGpsOpen(Context activity) {
         try {
-            int SDK_INT = Build.VERSION.SDK_INT;
             // Only API 28 and above check the GPS provider. Older versions always count as open,
             // and a lookup failure counts as closed.
-            if (SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 LocationManager locationManager
                         = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
                 boolean isGpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -77,7 +76,7 @@ public class LinkUtil {
         try {
             // The settings result comes back through onActivityResult with PRIVATE_CODE only when
             // context is an Activity. Otherwise the confirm button does nothing.
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             builder.setTitle("提示");
             builder.setMessage("您好,Android9.0版本以上的手机需要开启GPS才可以配置网络");
             builder.setPositiveButton("确定开启", new DialogInterface.OnClickListener() {

@@ -56,7 +56,7 @@ public class LinkUtil {
         try {
             // API 28 and above check the GPS provider, older levels return true. If the check
             // throws, the result is false.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (gps) {
