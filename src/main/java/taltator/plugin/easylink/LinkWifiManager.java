@@ -25,22 +25,22 @@ public class LinkWifiManager {
     }
 
     public String getBaseSSID() {
-        String removeSSIDQuotes = removeSSIDQuotes(this.mWifiInfo.getSSID());
+        String ssid = removeSSIDQuotes(this.mWifiInfo.getSSID());
         // When the SSID is hidden as "<unknown ssid>", it falls back to the Wi-Fi network's extra
         // info, which is returned without stripping quotes.
-        return removeSSIDQuotes.equals("<unknown ssid>") ? ((ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getExtraInfo() : removeSSIDQuotes;
+        return ssid.equals("<unknown ssid>") ? ((ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getExtraInfo() : ssid;
     }
 
     public String getCurrentSSID() {
-        String str = "";
+        String ssid = "";
         try {
-            str = removeSSIDQuotes(this.mWifiManager.getConnectionInfo().getSSID());
+            ssid = removeSSIDQuotes(this.mWifiManager.getConnectionInfo().getSSID());
             // An empty SSID is treated like an unknown one and also falls back to the extra info.
-            if (str.equals("<unknown ssid>") || str.equals("")) {
-                str = ((ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getExtraInfo();
+            if (ssid.equals("<unknown ssid>") || ssid.equals("")) {
+                ssid = ((ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getExtraInfo();
             }
             // The extra info may carry quotes, so strip them again; null or empty yields "".
-            return !TextUtils.isEmpty(str) ? removeSSIDQuotes(str) : "";
+            return !TextUtils.isEmpty(ssid) ? removeSSIDQuotes(ssid) : "";
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -59,13 +59,13 @@ public class LinkWifiManager {
     }
 
     public boolean isNetWork() {
-        boolean z = false;
+        boolean available = false;
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                z = true;
+                available = true;
             }
-            return z;
+            return available;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -96,19 +96,19 @@ public class LinkWifiManager {
     public String getGatewayIpAddress() {
         try {
             // The gateway uses the same byte order as the local address.
-            int i = this.mWifiManager.getDhcpInfo().gateway;
-            return String.format("%d.%d.%d.%d", Integer.valueOf(i & 255), Integer.valueOf((i >> 8) & 255), Integer.valueOf((i >> 16) & 255), Integer.valueOf((i >> 24) & 255)).toString();
+            int gatewayAddr = this.mWifiManager.getDhcpInfo().gateway;
+            return String.format("%d.%d.%d.%d", Integer.valueOf(gatewayAddr & 255), Integer.valueOf((gatewayAddr >> 8) & 255), Integer.valueOf((gatewayAddr >> 16) & 255), Integer.valueOf((gatewayAddr >> 24) & 255)).toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static String removeSSIDQuotes(String str) {
+    public static String removeSSIDQuotes(String ssid) {
         try {
             // Quotes are stripped only on API 17 or later, and only when both ends are quoted.
             // Null input lands in the catch and returns "".
-            return Build.VERSION.SDK_INT >= BUILD_VERSION_JELLYBEAN && str.startsWith("\"") && str.endsWith("\"") ? str.substring(1, str.length() - 1) : str;
+            return Build.VERSION.SDK_INT >= BUILD_VERSION_JELLYBEAN && ssid.startsWith("\"") && ssid.endsWith("\"") ? ssid.substring(1, ssid.length() - 1) : ssid;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
