@@ -27,12 +27,12 @@ public class EasyLinkFTCListener implements FTC_Listener {
     }
 
     @Override
-    public void onFTCfinished(Socket socket, String station_ip) {
+    public void onFTCfinished(Socket socket, String jsonString) {
         try {
-            // A null station_ip passes this check and is then dropped in writeData without any
+            // A null jsonString passes this check and is then dropped in writeData without any
             // callback.
-            if (socket != null && !"".equals(station_ip)) {
-                writeData(socket, station_ip);
+            if (socket != null && !"".equals(jsonString)) {
+                writeData(socket, jsonString);
             } else {
                 if (mCallback != null) {
                     JSONObject jo = new JSONObject();
@@ -52,19 +52,19 @@ public class EasyLinkFTCListener implements FTC_Listener {
         }
     }
 
-    private void writeData(Socket socket, String station_ip) {
+    private void writeData(Socket socket, String jsonString) {
         try {
-            if (socket != null && station_ip != null && !"".equals(station_ip)) {
+            if (socket != null && jsonString != null && !"".equals(jsonString)) {
                 try {
                     // The device gets a minimal HTTP 200 with an empty JSON object. Content-Length
                     // is 3, the length of "{ }".
-                    String b = "{ }";
+                    String body = "{ }";
                     String status = "HTTP/1.1 200 OK\r\n";
                     status += "Content-Type: application/json\r\n";
-                    status += "Content-Length: " + b.length() + "\r\n";
+                    status += "Content-Length: " + body.length() + "\r\n";
                     status += "Connection: keep-alive\r\n";
                     status += "\r\n";
-                    status += b;
+                    status += body;
                     status += "";
                     OutputStream socketOutput = socket.getOutputStream();
                     // The default charset is used, but the whole response is ASCII, so the byte
