@@ -279,8 +279,7 @@ public class EasyLink extends UniModule {
                 // The lock is created in startLink, which must run before this.
                 multicastLock.acquire();
                 // The listener holds this module so it can stop sending once a device answers.
-                EasyLinkFTCListener mEasyLinkFTCListener = new EasyLinkFTCListener(this, this.mCallback);
-                mFtcService.transmitSettings(ssid, passWord, ip, mEasyLinkFTCListener);
+                mFtcService.transmitSettings(ssid, passWord, ip, new EasyLinkFTCListener(this, this.mCallback));
             } else {
                 stopPacketData();
                 success("停止配网成功");

@@ -120,8 +120,7 @@ public class SmartLink extends UniModule {
                     // The linker is a shared instance, so any earlier run is stopped before the
                     // new listener is attached.
                     mSmartLinker.stop();
-                    SmartLinkListener mSmartLinkListener = new SmartLinkListener(this, callback);
-                    mSmartLinker.setOnSmartLinkListener(mSmartLinkListener);
+                    mSmartLinker.setOnSmartLinkListener(new SmartLinkListener(this, callback));
                     mSmartLinker.setOthers("");
                     mSmartLinker.setTimeoutPeriod(mTimeOut * 1000);
                     mSmartLinker.start(mContext, passWord, wifiName);
