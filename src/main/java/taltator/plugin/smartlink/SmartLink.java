@@ -112,7 +112,7 @@ public class SmartLink extends UniModule {
                 // without starting.
                 mTimeOut = Integer.parseInt(options.getString("timeOut"));
             }
-            Context mContext = mUniSDKInstance.getContext().getApplicationContext();
+            Context applicationContext = mUniSDKInstance.getContext().getApplicationContext();
             // While a run is active, startLink only replaces mCallback and reports nothing itself.
             if (!this.mIsConncting) {
                 try {
@@ -123,7 +123,7 @@ public class SmartLink extends UniModule {
                     mSmartLinker.setOnSmartLinkListener(new SmartLinkListener(this, callback));
                     mSmartLinker.setOthers("");
                     mSmartLinker.setTimeoutPeriod(mTimeOut * 1000);
-                    mSmartLinker.start(mContext, passWord, wifiName);
+                    mSmartLinker.start(applicationContext, passWord, wifiName);
                     // Cleared by stopLink or by setConnctingState.
                     this.mIsConncting = true;
                 } catch (Exception e) {
