@@ -22,10 +22,10 @@ public class QnLive extends UniModule {
             Context context = mUniSDKInstance.getContext();
             this.mContext = context;
             this.mCallback = mCallback;
-            String qnAk = options.getString("UserId");
+            String userId = options.getString("UserId");
             // The SDK is initialised before the activity starts. The "UserId" option is passed as
             // the second init argument.
-            initQnLive(context,qnAk);
+            initQnLive(context,userId);
             toQnLiveActivity(context,options);
             // Success means the activity was launched, not that streaming has begun.
             if (mCallback != null) {
@@ -63,10 +63,10 @@ public class QnLive extends UniModule {
             throw e; // startLive answers the error, once
         }
     }
-    public void initQnLive(Context context,String qnAk) {
+    public void initQnLive(Context context,String userId) {
         try{
             // Passes the application context so the SDK does not hold on to the calling activity.
-            StreamingEnv.init(context.getApplicationContext(),qnAk);
+            StreamingEnv.init(context.getApplicationContext(),userId);
         }catch (Exception e){
             e.printStackTrace();
             throw e; // startLive answers the error, once
