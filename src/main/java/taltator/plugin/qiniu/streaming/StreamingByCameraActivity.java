@@ -216,8 +216,7 @@ public class StreamingByCameraActivity extends Activity implements StreamingStat
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            QnLiveBean tuliuBean = new QnLiveBean(pushUrl, roomName, roomId, userId, screenOrientation);
-            return tuliuBean;
+            return new QnLiveBean(pushUrl, roomName, roomId, userId, screenOrientation);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
