@@ -427,13 +427,13 @@ public class StreamingByCameraActivity extends Activity implements StreamingStat
     }
 
     @Override
-    public boolean onRecordAudioFailedHandled(int i) {
+    public boolean onRecordAudioFailedHandled(int code) {
         Log.i(TAG, "onRecordAudioFailedHandled");
         return false;
     }
 
     @Override
-    public boolean onRestartStreamingHandled(int i) {
+    public boolean onRestartStreamingHandled(int code) {
         Log.i(TAG, "onRestartStreamingHandled");
         new Thread(new Runnable() {
             @Override
@@ -447,8 +447,8 @@ public class StreamingByCameraActivity extends Activity implements StreamingStat
     }
 
     @Override
-    public void onStateChanged(StreamingState streamingState, Object o) {
-        Log.d(TAG, "StreamingState streamingState:" + streamingState + ",extra:" + o);
+    public void onStateChanged(StreamingState streamingState, Object extra) {
+        Log.d(TAG, "StreamingState streamingState:" + streamingState + ",extra:" + extra);
         updateStreamingStateByUI(streamingState);
         switch (streamingState) {
             case READY:
