@@ -15,7 +15,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
  * callback stored by the last scanCode call.
  */
 public class QRcode extends UniModule {
-    private static final int REQUEST_CODE = 10001;
+    static final int REQUEST_CODE = 10001;
     private Context mContext;
     private UniJSCallback mCallback;
 

@@ -192,9 +192,8 @@ public class ScanQRCodeActivity extends BaseCaptureActivity {
             if (!TextUtils.isEmpty(rawResult.getText().trim())) {
                 Intent intent = new Intent();
                 intent.putExtra("deviceId", rawResult.getText().trim());
-                // 10001 must equal QRcode.REQUEST_CODE because QRcode compares the result code,
-                // not the request code, with it.
-                setResult(10001, intent);
+                // QRcode compares the result code, not the request code, with REQUEST_CODE.
+                setResult(QRcode.REQUEST_CODE, intent);
                 finish();
             } else {
                 Toast.makeText(ScanQRCodeActivity.this, "二维码错误", Toast.LENGTH_SHORT).show();
