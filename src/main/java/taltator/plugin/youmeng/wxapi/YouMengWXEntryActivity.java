@@ -35,11 +35,11 @@ public class YouMengWXEntryActivity extends WXCallbackActivity {
                 // Restricting the broadcast to this app lets it reach the not-exported receiver.
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
-                Intent intent2 = new Intent();
+                Intent mainIntent = new Intent();
                 // The main activity is started by class name, so this string must match the host
                 // app's main activity.
-                intent2.setClassName(YouMengWXEntryActivity.this, "taltator.tmj.iglupadapp.MainActivity");
-                startActivity(intent2);
+                mainIntent.setClassName(YouMengWXEntryActivity.this, "taltator.tmj.iglupadapp.MainActivity");
+                startActivity(mainIntent);
             } else {
                 super.onResp(baseResp);
             }
