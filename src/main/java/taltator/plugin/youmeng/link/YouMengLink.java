@@ -111,13 +111,13 @@ public class YouMengLink extends UniModule {
 
 
 
-    public static void saveNewLinkMessage(Context mContext, String str) {
+    public static void saveNewLinkMessage(Context mContext, String message) {
         Log.d(TAG, "saveNewLinkMessage");
         try {
             // Only the latest unread link is kept, since a new one overwrites it. Null or empty
             // strings leave the stored value untouched.
-            if (!TextUtils.isEmpty(str)) {
-                SPUtil.put(mContext, LINK_KEY, str);
+            if (!TextUtils.isEmpty(message)) {
+                SPUtil.put(mContext, LINK_KEY, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,11 +126,11 @@ public class YouMengLink extends UniModule {
     }
 
 
-    public static void saveNewLinkInstallMessage(Context mContext, String str) {
+    public static void saveNewLinkInstallMessage(Context mContext, String message) {
         Log.d(TAG, "saveNewLinkInstallMessage");
         try{
-            if (!TextUtils.isEmpty(str)) {
-                SPUtil.put(mContext, LINK_INSTALL_KEY, str);
+            if (!TextUtils.isEmpty(message)) {
+                SPUtil.put(mContext, LINK_INSTALL_KEY, message);
             }
         } catch (Exception e) {
             e.printStackTrace();
