@@ -142,9 +142,9 @@ public class YouMengPush extends UniModule {
             String userRole = options.getString("userRole");
             mPushAgent.addAlias(alias, ALIAS_TYPE, new UPushAliasCallback() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    if (b) {
-                        Log.i(TAG, "添加别名成功" + s);
+                public void onMessage(boolean success, String message) {
+                    if (success) {
+                        Log.i(TAG, "添加别名成功" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "success");
@@ -152,11 +152,11 @@ public class YouMengPush extends UniModule {
                             callback.invoke(jsonObject);
                         }
                     } else {
-                        Log.i(TAG, "添加别名失败" + s);
+                        Log.i(TAG, "添加别名失败" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "error");
-                            jsonObject.put("msg", s);
+                            jsonObject.put("msg", message);
                             callback.invoke(jsonObject);
                         }
                     }
@@ -190,9 +190,9 @@ public class YouMengPush extends UniModule {
             // Same result handling as addAlias, with the alias value and type taken the same way.
             mPushAgent.setAlias(alias, ALIAS_TYPE, new UPushAliasCallback() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    if (b) {
-                        Log.i(TAG, "设置别名成功" + s);
+                public void onMessage(boolean success, String message) {
+                    if (success) {
+                        Log.i(TAG, "设置别名成功" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "success");
@@ -200,11 +200,11 @@ public class YouMengPush extends UniModule {
                             callback.invoke(jsonObject);
                         }
                     } else {
-                        Log.i(TAG, "设置别名失败" + s);
+                        Log.i(TAG, "设置别名失败" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "error");
-                            jsonObject.put("msg", s);
+                            jsonObject.put("msg", message);
                             callback.invoke(jsonObject);
                         }
                     }
@@ -234,9 +234,9 @@ public class YouMengPush extends UniModule {
            String alias = options.getString("bbsUserId");
            mPushAgent.deleteAlias(alias, ALIAS_TYPE, new UPushAliasCallback() {
                @Override
-               public void onMessage(boolean b, String s) {
-                   if (b) {
-                       Log.i(TAG, "删除别名成功" + s);
+               public void onMessage(boolean success, String message) {
+                   if (success) {
+                       Log.i(TAG, "删除别名成功" + message);
                        if (callback != null) {
                            JSONObject jsonObject = new JSONObject();
                            jsonObject.put("code", "success");
@@ -244,11 +244,11 @@ public class YouMengPush extends UniModule {
                            callback.invoke(jsonObject);
                        }
                    } else {
-                       Log.i(TAG, "删除别名失败" + s);
+                       Log.i(TAG, "删除别名失败" + message);
                        if (callback != null) {
                            JSONObject jsonObject = new JSONObject();
                            jsonObject.put("code", "error");
-                           jsonObject.put("msg", s);
+                           jsonObject.put("msg", message);
                            callback.invoke(jsonObject);
                        }
                    }
@@ -285,8 +285,8 @@ public class YouMengPush extends UniModule {
             // The callback runs later; on failure result.toString() is returned as msg.
             mPushAgent.getTagManager().addTags(new UPushTagCallback<ITagManager.Result>() {
                 @Override
-                public void onMessage(boolean b, ITagManager.Result result) {
-                    if (b) {
+                public void onMessage(boolean success, ITagManager.Result result) {
+                    if (success) {
                         Log.i(TAG, "添加标签成功" + result.toString());
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
@@ -336,8 +336,8 @@ public class YouMengPush extends UniModule {
             String[] tagStrArray = (String[]) array.toArray(new String[0]);
             mPushAgent.getTagManager().deleteTags(new UPushTagCallback<ITagManager.Result>() {
                 @Override
-                public void onMessage(boolean b, ITagManager.Result result) {
-                    if (b) {
+                public void onMessage(boolean success, ITagManager.Result result) {
+                    if (success) {
                         Log.i(TAG, "删除标签成功" + result.toString());
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
