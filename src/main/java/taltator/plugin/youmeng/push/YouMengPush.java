@@ -281,7 +281,7 @@ public class YouMengPush extends UniModule {
             JSONArray array = options.getJSONArray("tags");
             // Every element must be a string, otherwise toArray throws ArrayStoreException. A
             // missing "tags" key gives a null array. Both end in the catch below as an error.
-            String[] tagStrArray = (String[]) array.toArray(new String[0]);
+            String[] tagStrArray = array.toArray(new String[0]);
             // The callback runs later; on failure result.toString() is returned as msg.
             mPushAgent.getTagManager().addTags(new UPushTagCallback<ITagManager.Result>() {
                 @Override
@@ -333,7 +333,7 @@ public class YouMengPush extends UniModule {
             //参数是JSONArray数据
             JSONArray array = options.getJSONArray("tags");
             // Same input rules as addTags: the array must hold strings only.
-            String[] tagStrArray = (String[]) array.toArray(new String[0]);
+            String[] tagStrArray = array.toArray(new String[0]);
             mPushAgent.getTagManager().deleteTags(new UPushTagCallback<ITagManager.Result>() {
                 @Override
                 public void onMessage(boolean success, ITagManager.Result result) {
