@@ -31,8 +31,8 @@ public class PushHelper {
                             PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares no meta-data; the exception is caught
             // below and preInit is then skipped.
-            String msg = appInfo.metaData.getString("UMENG_CHANNEL");
-            UMConfigure.preInit(mContext, "YOUR_UMENG_APPKEY", msg);
+            String channel = appInfo.metaData.getString("UMENG_CHANNEL");
+            UMConfigure.preInit(mContext, "YOUR_UMENG_APPKEY", channel);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -431,12 +431,12 @@ public class YouMengPush extends UniModule {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 // This is the same UMENG_CHANNEL meta-data that PushHelper.preInit passes to the
                 // SDK. An empty value still reports success with empty data.
-                String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+                String channel = appInfo.metaData.getString("UMENG_CHANNEL");
                 JSONObject jsonObject = new JSONObject();
-                if (!TextUtils.isEmpty(msg)){
+                if (!TextUtils.isEmpty(channel)){
                     jsonObject.put("code","success");
                     jsonObject.put("msg","成功,拿到渠道名称");
-                    jsonObject.put("data",msg);
+                    jsonObject.put("data",channel);
                     callback.invoke(jsonObject);
                 }else {
                     jsonObject.put("code","success");
