@@ -63,15 +63,15 @@ public class YouMengPush extends UniModule {
         try {
             // The helpers get the application context, while the other methods use the instance
             // context directly.
-            Context mContext = mUniSDKInstance.getContext().getApplicationContext();
+            Context applicationContext = mUniSDKInstance.getContext().getApplicationContext();
             // The agreement is marked accepted before the three helpers start.
-            AgreementUtil.setAgree(mContext, true);
-            StatisticsHelper.init(mContext);
+            AgreementUtil.setAgree(applicationContext, true);
+            StatisticsHelper.init(applicationContext);
             // PushHelper.init catches its own exceptions, so its failures still end in "success"
             // here. An exception from StatisticsHelper skips the later helpers and reports an
             // error.
-            PushHelper.init(mContext);
-            ShareHelper.init(mContext);
+            PushHelper.init(applicationContext);
+            ShareHelper.init(applicationContext);
             if (callback != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", "success");
