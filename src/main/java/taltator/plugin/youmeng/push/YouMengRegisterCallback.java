@@ -24,10 +24,10 @@ public class YouMengRegisterCallback implements IUmengRegisterCallback {
     }
 
     @Override
-    public void onFailure(String s, String s1) {
+    public void onFailure(String code, String message) {
         try {
             // Both codes are only logged; the failure is not reported to JS.
-            Log.e(TAG,"注册失败：-->" + " s:" + s + ",s1:" + s1);
+            Log.e(TAG,"注册失败：-->" + " s:" + code + ",s1:" + message);
         }catch (Exception e){
             e.printStackTrace();
         }
