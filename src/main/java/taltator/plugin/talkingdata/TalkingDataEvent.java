@@ -129,15 +129,15 @@ public class TalkingDataEvent extends UniModule {
 
             // Without eventParams this is null and the loop throws, so the call returns an error
             // and no event is sent.
-            JSONObject mJO = options.getJSONObject("eventParams");
+            JSONObject eventParams = options.getJSONObject("eventParams");
 
-            Map<String,Object> mData = new HashMap<>();
-            for (Map.Entry<String, Object> entry : mJO.entrySet()) {
+            Map<String,Object> params = new HashMap<>();
+            for (Map.Entry<String, Object> entry : eventParams.entrySet()) {
                 // Every parameter value is sent as its string form, so 3 becomes "3". A null value
                 // throws and fails the whole call.
-                mData.put(entry.getKey(),entry.getValue().toString());
+                params.put(entry.getKey(),entry.getValue().toString());
             }
-           TalkingDataSDK.onEvent(mContext,eventId,eventData,mData);
+           TalkingDataSDK.onEvent(mContext,eventId,eventData,params);
             if (callback!=null) {
                 JSONObject ret = new JSONObject();
                 ret.put("code", "success");
