@@ -58,8 +58,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
     @Override
     public void onConnectionChanged(BleDevice bleDevice) {
         int connectionState = bleDevice.getConnectionState();
-        // 2: 已连接, 0: 已断开
-        if (connectionState == 2) {
+        if (connectionState == BleDevice.CONNECTED) {
             Log.d(TAG, "MyBleCallback => onConnectionChanged: 连接成功" + bleDevice.getBleAddress());
             if (callback != null) {
                 JSONObject result = new JSONObject();
@@ -68,7 +67,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
                 result.put("msg", "连接成功 onConnectionChanged");
                 this.callback.invokeAndKeepAlive(result);
             }
-        } else if (connectionState == 0) {
+        } else if (connectionState == BleDevice.DISCONNECTED) {
             Log.d(TAG, "MyBleCallback => onConnectionChanged: 断开连接" + bleDevice.getBleAddress());
             if (callback != null) {
                 JSONObject result = new JSONObject();
@@ -111,9 +110,9 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
      * Same flow as startRead, but reads the characteristic addressed by the two fixed UUIDs.
      */
     private void starrReadUuid(BleDevice bleDevice) {
-        UUID cUuid = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
-        UUID sUuid = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
-        Ble.getInstance().readByUuid(bleDevice, cUuid, sUuid, new BleReadCallback<BleDevice>() {
+        UUID serviceUuid = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+        UUID characteristicUuid = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+        Ble.getInstance().readByUuid(bleDevice, serviceUuid, characteristicUuid, new BleReadCallback<BleDevice>() {
             @Override
             public void onReadSuccess(BleDevice device, BluetoothGattCharacteristic characteristic) {
                 super.onReadSuccess(device, characteristic);
@@ -204,8 +203,7 @@ public class InnoPumpBleConnectCallback_old extends BleConnectCallback<BleDevice
 
                 // The CRC result only decides the code; the JS callback stays open either way, so
                 // later frames still reach it. The value is forwarded as hex strings in both cases.
-                boolean isOkCrc = CrcCheckUtil.isPassCRC(value, 2);
-                if (!isOkCrc) {
+                if (!CrcCheckUtil.isPassCRC(value, 2)) {
                     if (callback != null) {
                         JSONObject result = new JSONObject();
                         result.put("code", "error");

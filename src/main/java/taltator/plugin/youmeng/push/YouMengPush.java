@@ -63,15 +63,15 @@ public class YouMengPush extends UniModule {
         try {
             // The helpers get the application context, while the other methods use the instance
             // context directly.
-            Context mContext = mUniSDKInstance.getContext().getApplicationContext();
+            Context applicationContext = mUniSDKInstance.getContext().getApplicationContext();
             // The agreement is marked accepted before the three helpers start.
-            AgreementUtil.setAgree(mContext, true);
-            StatisticsHelper.init(mContext);
+            AgreementUtil.setAgree(applicationContext, true);
+            StatisticsHelper.init(applicationContext);
             // PushHelper.init catches its own exceptions, so its failures still end in "success"
             // here. An exception from StatisticsHelper skips the later helpers and reports an
             // error.
-            PushHelper.init(mContext);
-            ShareHelper.init(mContext);
+            PushHelper.init(applicationContext);
+            ShareHelper.init(applicationContext);
             if (callback != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code", "success");
@@ -142,9 +142,9 @@ public class YouMengPush extends UniModule {
             String userRole = options.getString("userRole");
             mPushAgent.addAlias(alias, ALIAS_TYPE, new UPushAliasCallback() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    if (b) {
-                        Log.i(TAG, "添加别名成功" + s);
+                public void onMessage(boolean success, String message) {
+                    if (success) {
+                        Log.i(TAG, "添加别名成功" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "success");
@@ -152,11 +152,11 @@ public class YouMengPush extends UniModule {
                             callback.invoke(jsonObject);
                         }
                     } else {
-                        Log.i(TAG, "添加别名失败" + s);
+                        Log.i(TAG, "添加别名失败" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "error");
-                            jsonObject.put("msg", s);
+                            jsonObject.put("msg", message);
                             callback.invoke(jsonObject);
                         }
                     }
@@ -190,9 +190,9 @@ public class YouMengPush extends UniModule {
             // Same result handling as addAlias, with the alias value and type taken the same way.
             mPushAgent.setAlias(alias, ALIAS_TYPE, new UPushAliasCallback() {
                 @Override
-                public void onMessage(boolean b, String s) {
-                    if (b) {
-                        Log.i(TAG, "设置别名成功" + s);
+                public void onMessage(boolean success, String message) {
+                    if (success) {
+                        Log.i(TAG, "设置别名成功" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "success");
@@ -200,11 +200,11 @@ public class YouMengPush extends UniModule {
                             callback.invoke(jsonObject);
                         }
                     } else {
-                        Log.i(TAG, "设置别名失败" + s);
+                        Log.i(TAG, "设置别名失败" + message);
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("code", "error");
-                            jsonObject.put("msg", s);
+                            jsonObject.put("msg", message);
                             callback.invoke(jsonObject);
                         }
                     }
@@ -234,9 +234,9 @@ public class YouMengPush extends UniModule {
            String alias = options.getString("bbsUserId");
            mPushAgent.deleteAlias(alias, ALIAS_TYPE, new UPushAliasCallback() {
                @Override
-               public void onMessage(boolean b, String s) {
-                   if (b) {
-                       Log.i(TAG, "删除别名成功" + s);
+               public void onMessage(boolean success, String message) {
+                   if (success) {
+                       Log.i(TAG, "删除别名成功" + message);
                        if (callback != null) {
                            JSONObject jsonObject = new JSONObject();
                            jsonObject.put("code", "success");
@@ -244,11 +244,11 @@ public class YouMengPush extends UniModule {
                            callback.invoke(jsonObject);
                        }
                    } else {
-                       Log.i(TAG, "删除别名失败" + s);
+                       Log.i(TAG, "删除别名失败" + message);
                        if (callback != null) {
                            JSONObject jsonObject = new JSONObject();
                            jsonObject.put("code", "error");
-                           jsonObject.put("msg", s);
+                           jsonObject.put("msg", message);
                            callback.invoke(jsonObject);
                        }
                    }
@@ -281,12 +281,12 @@ public class YouMengPush extends UniModule {
             JSONArray array = options.getJSONArray("tags");
             // Every element must be a string, otherwise toArray throws ArrayStoreException. A
             // missing "tags" key gives a null array. Both end in the catch below as an error.
-            String[] tagStrArray = (String[]) array.toArray(new String[0]);
+            String[] tagStrArray = array.toArray(new String[0]);
             // The callback runs later; on failure result.toString() is returned as msg.
             mPushAgent.getTagManager().addTags(new UPushTagCallback<ITagManager.Result>() {
                 @Override
-                public void onMessage(boolean b, ITagManager.Result result) {
-                    if (b) {
+                public void onMessage(boolean success, ITagManager.Result result) {
+                    if (success) {
                         Log.i(TAG, "添加标签成功" + result.toString());
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
@@ -333,11 +333,11 @@ public class YouMengPush extends UniModule {
             //参数是JSONArray数据
             JSONArray array = options.getJSONArray("tags");
             // Same input rules as addTags: the array must hold strings only.
-            String[] tagStrArray = (String[]) array.toArray(new String[0]);
+            String[] tagStrArray = array.toArray(new String[0]);
             mPushAgent.getTagManager().deleteTags(new UPushTagCallback<ITagManager.Result>() {
                 @Override
-                public void onMessage(boolean b, ITagManager.Result result) {
-                    if (b) {
+                public void onMessage(boolean success, ITagManager.Result result) {
+                    if (success) {
                         Log.i(TAG, "删除标签成功" + result.toString());
                         if (callback != null) {
                             JSONObject jsonObject = new JSONObject();
@@ -431,12 +431,12 @@ public class YouMengPush extends UniModule {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 // This is the same UMENG_CHANNEL meta-data that PushHelper.preInit passes to the
                 // SDK. An empty value still reports success with empty data.
-                String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+                String channel = appInfo.metaData.getString("UMENG_CHANNEL");
                 JSONObject jsonObject = new JSONObject();
-                if (!TextUtils.isEmpty(msg)){
+                if (!TextUtils.isEmpty(channel)){
                     jsonObject.put("code","success");
                     jsonObject.put("msg","成功,拿到渠道名称");
-                    jsonObject.put("data",msg);
+                    jsonObject.put("data",channel);
                     callback.invoke(jsonObject);
                 }else {
                     jsonObject.put("code","success");
